@@ -1,0 +1,143 @@
+package com.ralsalia.ide.common;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Builds one TestElement per usable child of the first "Test" element in the XML file at
+ * configFilePath.
+ */
+public class ConfigParser {
+	
+	private ArrayList<TestElement> testElementList;
+	private String configFilePath;
+	private String TEST_ELEMENT = "Test";
+	
+	/**
+	 * Parsing runs here. Exceptions are caught and printed, so after a failure the list may be
+	 * empty or hold only the entries read before it.
+	 */
+	public ConfigParser(String configFilePath) {
+		this.configFilePath = configFilePath;
+		testElementList = new ArrayList<TestElement>();
+		parseConfigFile();
+	}
+	
+	
+	public void parseConfigFile() {
+		
+		Element ele, e;
+		NodeList nl;
+		Element childElement;
+		NodeList childNodeList;
+		
+		try {
+			File configXml = new File(configFilePath);
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			// Do not resolve external entities
+			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			dbf.setExpandEntityReferences(false);
+			DocumentBuilder db = dbf.newDocumentBuilder();
+			Document doc = db.parse(configXml);
+			
+			ele = doc.getDocumentElement();
+            nl = ele.getElementsByTagName(TEST_ELEMENT);
+            
+            // Only the first "Test" element is read. Any later ones are ignored.
+            e = (Element)nl.item(0);
+                
+            childNodeList = e.getChildNodes();
+                
+            if (childNodeList == null) 
+            	return;
+                
+            // Direct children only, kept in document order. Any child whose text contains a
+            // newline is skipped, even an element.
+            for (int j = 0; j < childNodeList.getLength() ; j++) {
+                    
+            	// Skip whitespace text nodes and comments
+            	if (childNodeList.item(j).getTextContent().contains("\n")) {
+            		continue;
+            	}
+            	
+            	if (childNodeList.item(j).toString().contains("#comment")) {
+            		continue;
+            	}
+            	
+            	// The cast depends on the two checks above having skipped text and comment nodes.
+            	childElement = (Element)childNodeList.item(j);
+            	
+            	TestElement testElement = new TestElement();
+            	
+            	// Children without a "type" attribute are dropped. Label, desc and editable stay
+            	// unset when absent.
+            	if (!childElement.hasAttribute("type")) {
+         			continue;
+            	}
+            	
+        		if (childElement.hasAttribute("type")) {
+        			testElement.setType(childElement.getAttribute("type"));
+        		}
+        			
+        		if (childElement.hasAttribute("label")) {
+        			testElement.setLabel(childElement.getAttribute("label"));
+        		}
+        			
+        		if (childElement.hasAttribute("desc")) {
+        			testElement.setDesc(childElement.getAttribute("desc"));
+        		}
+        			
+        		if (childElement.hasAttribute("editable")) {
+        			testElement.setEditable(childElement.getAttribute("editable"));
+        		}
+            		
+        		if (childElement.getTagName() != null) {
+            		testElement.setElementName(childElement.getTagName());
+            	}
+            		
+            	if (childElement.getTextContent() != null) {
+            		// This is the full text content, including the text of any nested elements.
+            		testElement.setValue(childElement.getTextContent());
+            	}
+            		
+            	testElementList.add(testElement);
+            	
+      		}	
+        	    
+		} catch (Exception e2) {
+			e2.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Returns the live list, not a copy.
+	 */
+	public ArrayList<TestElement> getTestElement() {
+		return testElementList;
+	}
+	
+	public void setTestElement(ArrayList<TestElement> testElement) {
+		this.testElementList = testElement;
+	}
+	
+	public String getConfigFilePath() {
+		return configFilePath;
+	}
+	
+	public void setConfigFilePath(String configFilePath) {
+		this.configFilePath = configFilePath;
+	}
+
+	public int getSize() {
+		return this.getTestElement().size();
+	}
+	
+}

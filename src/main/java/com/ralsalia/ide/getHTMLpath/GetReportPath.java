@@ -1,0 +1,154 @@
+package com.ralsalia.ide.getHTMLpath;
+
+import com.ralsalia.ide.Messages;
+import com.ralsalia.ide.editors.MultiPageEditor;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.Arrays;
+import java.util.StringTokenizer;
+
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.ui.ISelectionService;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * Resolves the newest report directory for the selected plan, falling back to the plan open in the
+ * editor. The result ends with a separator, or is null when nothing is found.
+ */
+public class GetReportPath {
+
+    private IPath planpath = null;
+
+    private IPath ProjectPath = null;
+
+    private String ProjectPathString;
+
+    private String Report_Path;
+
+    public String getReportPath() {
+
+        String rptPath;
+
+        // Get current project Package Path
+        ISelectionService service = PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+                .getSelectionService();
+
+        ISelection selection = service.getSelection();
+
+        String WorkspaceRoot = ResourcesPlugin.getWorkspace().getRoot().getLocation().toOSString();
+
+        StringTokenizer strToken = new StringTokenizer(WorkspaceRoot, File.separator);
+
+        // This is the number of non-empty tokens in the workspace root location. It is widened
+        // below to pick how many leading segments of the selected location form the project path.
+        int p = strToken.countTokens();
+
+        if (selection instanceof IStructuredSelection) {
+
+            Object element = ((IStructuredSelection) selection).getFirstElement();
+            if (element instanceof IResource) {
+
+                // save the plan path
+                planpath = ((IResource) element).getLocation();
+
+                // add 1 or 2 segments depending on the platform.
+
+                String osType = SWT.getPlatform().toString();
+                if (osType.equals(Messages.getString("GetReportPath.OSTYPE_WIN32"))) {
+                    p = p + 1;
+
+                } else {
+                    // For example, "/home/u/ws" gives 3 tokens, so p becomes 5. The first five
+                    // segments of "/home/u/ws/proj/x" are kept.
+                    p = p + 2;
+                }
+
+                ProjectPath = ((IResource) element).getLocation().uptoSegment(p);
+
+            }
+        }
+
+        // planpath is never cleared, so after one resource selection, later calls keep using that
+        // location.
+        if (planpath == null) {
+            rptPath = MultiPageEditor.initPlanPath;
+
+            if (rptPath == null) {
+                return null;
+            }
+
+            // Editor Path
+
+            if (rptPath.contains(Messages.getString("COMMON_REPORT"))) {
+                // An editor path already inside the report tree is returned as it is.
+                return rptPath + File.separator;
+
+            }
+
+            ProjectPathString = rptPath;
+
+        } else {
+            if (planpath.toOSString().contains(Messages.getString("COMMON_REPORT"))) {
+                // A selected file inside the report tree yields its parent directory.
+                return planpath.removeLastSegments(1).toOSString() + File.separator;
+            }
+
+            if (planpath.toOSString().contains(Messages.getString("COMMON_RUN"))) {
+                String runRelative = planpath.toOSString().substring(
+                        planpath.toOSString().indexOf(Messages.getString("COMMON_RUN_START_WITH")));
+                // replaceAll treats the run prefix key as a regular expression.
+                String reportRelative = runRelative.replaceAll(Messages
+                        .getString("COMMON_RUN_START_WITH"), Messages
+                        .getString("COMMON_REPORT_START_WITH"));
+
+                return planpath.toOSString() + File.separator + reportRelative + File.separator;
+            }
+            ProjectPathString = ProjectPath.toOSString();
+        }
+
+        // Get the latest report directory (last sub directory of the last directory)
+        FilenameFilter filter = new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                File fTmp = new File(dir + File.separator + name);
+                return (fTmp.isDirectory());
+            }
+
+        };
+        // Only subdirectories are listed. They are sorted by name, so the last entry is taken as
+        // the latest. This relies on names sorting in time order.
+        File gDir;
+        File fDir = new File(ProjectPathString);
+        String[] dirList = fDir.list(filter);
+        if (dirList != null) {
+            Arrays.sort(dirList);
+        }
+        // dirList is null when the path is not a readable directory.
+        if (dirList != null && dirList.length > 0) {
+            gDir = new File(ProjectPathString + File.separator + dirList[dirList.length - 1]);
+
+            String temp = ProjectPathString + File.separator + dirList[dirList.length - 1];
+            String[] dirList2 = gDir.list(filter);
+            Arrays.sort(dirList2);
+
+            if (dirList2.length > 0) {
+                Report_Path = temp + File.separator + dirList2[dirList2.length - 1]
+                        + File.separator;
+            } else {
+                // Null when the newest directory has no subdirectory.
+                return null;
+            }
+
+        } else {
+            return null;
+        }
+
+        return Report_Path;
+    }
+}
