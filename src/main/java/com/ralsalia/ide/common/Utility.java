@@ -81,7 +81,7 @@ public class Utility {
 		    File outFile = new File(fileName);  
 		    fos = new FileOutputStream(outFile);  
 		    // Serialize DOM     
-		    OutputFormat format= new OutputFormat (doc);
+		    OutputFormat format= new OutputFormat ();
 		    // Indenting makes the saved file readable. Errors are printed, not rethrown.
 		    format.setIndenting(true);
 		    XMLSerializer serializer= new XMLSerializer (fos,format);

@@ -1,0 +1,32 @@
+package com.ralsalia.ide;
+
+import static com.ralsalia.ide.TestSupport.ui;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.ralsalia.ide.controlLog.ControlLog;
+import com.ralsalia.ide.editors.MultiPageEditor;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 3: a plan opens in the plan editor with its five tabs; opening it again gives the same editor. */
+public class OpenPlanTest {
+   @Test
+   void planOpensOnceInPlanEditor() throws Exception {
+      MultiPageEditor editor = TestSupport.plan("Opened", "");
+      assertNotNull(editor.planPage);
+      assertNotNull(editor.findPage("Configuration"));
+      assertNotNull(editor.runLogTable);
+      assertNotNull(editor.instance);
+      assertNotNull(ControlLog.logInstanceMap.get(editor.getEditorInput().toString()));
+      assertEquals(0, TestSupport.activeTab(editor));
+      assertEquals("Opened", ui(() -> editor.getPartName()));
+      assertSame(editor, MultiPageEditor.instanceMap.get("Opened"));
+      ui(() -> editor.setActiveTabPage(2));
+      TestSupport.plan("Other", "");
+      int editors = ui(() -> TestSupport.page().getEditorReferences().length);
+      assertSame(editor, TestSupport.open("Opened"));
+      assertEquals(editors, ui(() -> TestSupport.page().getEditorReferences().length));
+   }
+}
