@@ -22,7 +22,7 @@ import org.junit.platform.launcher.listeners.TestExecutionSummary;
  */
 public class WorkbenchTestRunner implements IStartup {
    static final Class<?>[] TESTS = { StartTest.class, NewPlanTest.class, OpenPlanTest.class, PlanTabTest.class,
-         ConfigurationTest.class };
+         ConfigurationTest.class, RunTest.class, ReportTest.class };
 
    public void earlyStartup() {
       Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
@@ -52,12 +52,19 @@ public class WorkbenchTestRunner implements IStartup {
          e.printStackTrace();
       }
       TestSupport.watching = false;
-      PlatformUI.getWorkbench().getDisplay().asyncExec(() -> PlatformUI.getWorkbench().close());
-      try {
-         Thread.sleep(60000);
-      } catch (InterruptedException e) {
-      }
-      System.out.println("The workbench did not close: halting");
-      Runtime.getRuntime().halt(0);
+      PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
+         PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+         PlatformUI.getWorkbench().close();
+      });
+      Thread halt = new Thread(() -> {
+         try {
+            Thread.sleep(30000);
+         } catch (InterruptedException e) {
+         }
+         System.out.println("The workbench did not close: halting");
+         Runtime.getRuntime().halt(0);
+      });
+      halt.setDaemon(true);
+      halt.start();
    }
 }
