@@ -71,7 +71,7 @@ CONFIG
 
 cd "$WORK"
 export NO_AT_BRIDGE=1
-LAUNCH=(java --add-exports java.xml/com.sun.org.apache.xml.internal.serialize=ALL-UNNAMED -Dosgi.noShutdown=false)
+LAUNCH=(java --add-exports java.xml/com.sun.org.apache.xml.internal.serialize=ALL-UNNAMED)
 if [ "$MODE" = test ]; then
    RESULT=$WORK/result.txt
    timeout 1800 "${LAUNCH[@]}" -Dtct.test.result="$RESULT" -jar "$PLUGINS"/org.eclipse.osgi-3.24.0.jar \
