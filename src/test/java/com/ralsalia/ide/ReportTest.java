@@ -19,10 +19,18 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -42,6 +50,10 @@ public class ReportTest {
    static void select(Combo combo, int index) {
       combo.select(index);
       combo.notifyListeners(SWT.Selection, new Event());
+   }
+
+   static void showInExplorer(IResource resource) throws PartInitException {
+      ((ISetSelectionTarget) TestSupport.page().showView(IPageLayout.ID_PROJECT_EXPLORER)).selectReveal(new StructuredSelection(resource));
    }
 
    static void waitForPage(Browser browser, String page) throws Exception {
@@ -112,5 +124,26 @@ public class ReportTest {
       assertEquals(latest, ui(() -> new GetReportPath().getReportPath()));
       assertEquals(latest, editor.instance.getReportPage().searchLatestReportPath(plan.getPath()));
       Files.walk(plan.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+   }
+
+   @Test
+   @Order(5)
+   void reportTabFollowsTheExplorerSelection() throws Exception {
+      MultiPageEditor editor = MultiPageEditor.instanceMap.get(PLAN);
+      IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("TCTWorkspace");
+      String time = runs[0].substring(4);
+      IFile log = project.getFile(PLAN + "/" + runs[0] + "/LOG_" + time + "/Log_" + time + ".log");
+      assertEquals(planDir() + "/" + runs[0] + "/REPORT_" + time + "/", ui(() -> {
+         project.refreshLocal(IResource.DEPTH_INFINITE, null);
+         showInExplorer(log);
+         return new GetReportPath().getReportPath();
+      }));
+      ui(() -> {
+         showInExplorer(project.getFile("MainConfig.xml"));
+         editor.instance.updateResource();
+         editor.setActiveTabPage(3);
+         return null;
+      });
+      assertEquals(3, TestSupport.activeTab(editor));
    }
 }

@@ -81,6 +81,15 @@ public class RunTest {
    }
 
    @Test
+   void planWhoseNameHasASpaceRunsAndIsReported() throws Exception {
+      MultiPageEditor editor = finish(run("Spaced plan", UNIT), "Spaced plan");
+      assertEquals("FAIL", row(editor, 1, 5));
+      assertTrue(log("Spaced plan").contains("[UnitTest][calc][FINISHED] [PASS]"));
+      String run = Utility.searchLatestRunDirName(Utility.getWorkspacePath() + "/Spaced plan");
+      assertTrue(new File(Utility.getWorkspacePath() + "/Spaced plan/" + run + "/" + run.replace("RUN_", "REPORT_") + "/summary.html").isFile());
+   }
+
+   @Test
    void pauseHoldsTheTestAndResumeLetsItFinish() throws Exception {
       RunThread thread = run("Paused", "<UnitTest><TestProject>calc</TestProject></UnitTest>");
       waitFor("the test process", 20000, () -> !Run.pid.isEmpty());

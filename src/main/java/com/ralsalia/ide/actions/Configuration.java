@@ -5,8 +5,6 @@ import com.ralsalia.ide.Messages;
 import com.ralsalia.ide.common.MyDialog;
 import com.ralsalia.ide.editors.MultiPageEditor;
 
-import java.io.File;
-
 import org.eclipse.jface.action.IAction;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -72,17 +70,17 @@ public class Configuration extends ActionDelegate implements IWorkbenchWindowAct
    }
 
    /**
-    * Takes the text between the last separator and the last dot of the editor input's string, e.g.
-    * ".../Demo/Demo.pln" gives "Demo". Returns null without an active editor or when either
-    * character is absent.
+    * Takes the text between the last "/" and the last dot of the editor input's string, e.g.
+    * ".../Demo/Demo.pln" gives "Demo". Returns null without an active editor, when either
+    * character is absent or when the last dot comes before the last "/".
     */
    public String getPlanName() {
       IWorkbenchWindow window = Activator.getActiveWorkbenchWindow();
       IWorkbenchPage page = window.getActivePage();
       if (page != null && page.getActiveEditor() != null) {
          String editorInputStr = page.getActiveEditor().getEditorInput().toString();
-         if (editorInputStr.contains(File.separator) && editorInputStr.contains(".")) { // check if there is a plan file in editor.
-            return editorInputStr.substring((editorInputStr.lastIndexOf(File.separator) + 1), editorInputStr.lastIndexOf("."));
+         if (editorInputStr.contains("/") && editorInputStr.lastIndexOf(".") > editorInputStr.lastIndexOf("/")) { // check if there is a plan file in editor.
+            return editorInputStr.substring((editorInputStr.lastIndexOf("/") + 1), editorInputStr.lastIndexOf("."));
          }
       }
       return null;

@@ -51,14 +51,18 @@ public class GenerateReport extends ActionDelegate implements IWorkbenchWindowAc
       new Thread() {
          @Override
          public void run() {
-            createReport();
-            openReportPage();
+            if (createReport()) {
+               openReportPage();
+            }
          }
       }.start();
 
    }
 
-   public void createReport() {
+   /**
+    * @return whether the report manager ran and ended with exit value 0
+    */
+   public boolean createReport() {
       workspacePath = Utility.getWorkspacePath();
       // Uses the plan of the most recent Run, not the active editor.
       planName = Run.planName;
@@ -74,9 +78,10 @@ public class GenerateReport extends ActionDelegate implements IWorkbenchWindowAc
          String command = "java -Xmx1024m -jar " + jarPath + " -generate " + workspacePath + " " + planName + " " + startTime;
          Utility.printlnLog("Generating Report Command : " + command);
 
-         Runtime rt = Runtime.getRuntime();
-         // Started with the jar's own directory as the working directory.
-         Process process = rt.exec(command, null, new File(jarPath).getParentFile());
+         // Started with the jar's own directory as the working directory. Each path and name is
+         // one argument, and the error output joins the output so that neither pipe fills up.
+         Process process = new ProcessBuilder("java", "-Xmx1024m", "-jar", jarPath, "-generate", workspacePath, planName, startTime)
+               .directory(new File(jarPath).getParentFile()).redirectErrorStream(true).start();
 
          // for generating report log
          BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -86,14 +91,21 @@ public class GenerateReport extends ActionDelegate implements IWorkbenchWindowAc
          while ((s = br.readLine()) != null) {
             Utility.printlnLog(s);
          }
+         int exitValue = process.waitFor();
 
          if (process != null) {
             process.destroy();
          }
+         if (exitValue != 0) {
+            Utility.printlnLog("Report has not been generated");
+            return false;
+         }
          Utility.printlnLog("Report has been generated");
-      } catch (IOException e) {
+         return true;
+      } catch (IOException | InterruptedException e) {
          e.printStackTrace();
       }
+      return false;
    }
 
    public void openReportPage() {

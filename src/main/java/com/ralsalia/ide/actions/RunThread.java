@@ -81,6 +81,8 @@ public class RunThread extends Thread {
       planFileRelative = planName;
 
       runCommand += wsFullPath + " " + planFileRelative;
+      // Each path and the plan name are one argument, so a space in them splits nothing.
+      String[] runArgs = { "java", "-Xmx1024m", "-jar", Utility.getTctPath() + "TestManager.jar", "-runplan", wsFullPath, planFileRelative };
       Utility.printlnLog("TCT run Command : " + runCommand);
       try {
          MessageConsole myConsole;
@@ -93,7 +95,7 @@ public class RunThread extends Thread {
          MessageConsoleStream out = myConsole.newMessageStream();
          Runtime systemShell = Runtime.getRuntime();
          // The working directory is the tct folder under the JVM's user.dir.
-         testManagerProcess = systemShell.exec(runCommand, null, new File(System.getProperty("user.dir").concat(File.separator).concat("tct")));
+         testManagerProcess = systemShell.exec(runArgs, null, new File(System.getProperty("user.dir").concat(File.separator).concat("tct")));
          StreamGobbler outputGobbler = new RunStreamGobbler(window, testManagerProcess.getInputStream(), true, out, testManagerProcess, false);
          StreamGobbler errorGobbler = new RunStreamGobbler(window, testManagerProcess.getErrorStream(), false, out, testManagerProcess, false);
          // The timer loop updates the elapsed-time display each second until isFinished is set.

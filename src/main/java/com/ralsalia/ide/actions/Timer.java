@@ -9,16 +9,19 @@ import org.eclipse.swt.widgets.Display;
 
 public class Timer extends Thread {
    public static int time = 0; // second
-   public static boolean isFinished = false;
+   public static volatile boolean isFinished = false;
    private static Date start;
+   /** The newest timer; an older one ends when a new one starts. */
+   private static volatile Timer latest;
 
    @Override
    public void run() {
       // Cleared at start, so a true left over from a previous run does not end this one.
       isFinished = false;
+      latest = this;
       int itemIndex = MultiPageUpdator.itemIndex;
       start = new Date();
-      while (true) {
+      while (latest == this) {
          if (isFinished) {
             // Resets the shared item index on exit.
             MultiPageUpdator.itemIndex = 0;

@@ -8,6 +8,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -72,7 +73,11 @@ public class ConfigParser {
             		continue;
             	}
             	
-            	// The cast depends on the two checks above having skipped text and comment nodes.
+            	// Any other node that is no element, such as whitespace on one line, is skipped too.
+            	if (childNodeList.item(j).getNodeType() != Node.ELEMENT_NODE) {
+            		continue;
+            	}
+            	
             	childElement = (Element)childNodeList.item(j);
             	
             	TestElement testElement = new TestElement();

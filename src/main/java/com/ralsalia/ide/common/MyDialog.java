@@ -55,15 +55,20 @@ public class MyDialog {
         });
     }
 
-    public static void question(final String msg) {
-    	question("TCT", msg);
+    public static boolean question(final String msg) {
+    	return question("TCT", msg);
     }
     
-    public static void question(final String title,final String msg) {
+    /**
+     * @return true when the user answers Yes
+     */
+    public static boolean question(final String title,final String msg) {
+        final boolean[] answer = new boolean[1];
         display.syncExec(new Runnable() {
             public void run() {
-                MessageDialog.openQuestion(window.getShell(), title, msg);
+                answer[0] = MessageDialog.openQuestion(window.getShell(), title, msg);
             }
         });
+        return answer[0];
     }
 }

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -53,6 +54,7 @@ import org.w3c.dom.NodeList;
 public class Utility {
 	
 	public static MessageConsole console = null;
+	private static MessageConsoleStream consoleStream = null;
 	/**
 	 * Both are captured once when the class loads, so a workbench must already be running. window
 	 * holds whichever window was active at that moment.
@@ -74,22 +76,22 @@ public class Utility {
 	 *  Save the DOM formed on memory
 	 * @param doc
 	 * @param fileName
+	 * @return whether the file was written
 	 */
-	public static void saveDocFormed(Document doc, String fileName) {
-		FileOutputStream fos;  
-		try {  
-		    File outFile = new File(fileName);  
-		    fos = new FileOutputStream(outFile);  
+	public static boolean saveDocFormed(Document doc, String fileName) {
+		File outFile = new File(fileName);  
+		try (FileOutputStream fos = new FileOutputStream(outFile)) {  
 		    // Serialize DOM     
 		    OutputFormat format= new OutputFormat ();
 		    // Indenting makes the saved file readable. Errors are printed, not rethrown.
 		    format.setIndenting(true);
 		    XMLSerializer serializer= new XMLSerializer (fos,format);
 		    serializer.serialize (doc); 
-		    if (fos != null) fos.close();
+		    return true;
 		} catch (Exception e){
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
 	/**
@@ -255,9 +257,9 @@ public class Utility {
 		String sdb = "";
 		String d = "-d";
 		
-		// Pads the signal with spaces so it can be joined into the command: "" becomes " " and
-		// "-9" becomes " -9 ". Runtime.exec(String) splits on whitespace, so the extra spaces do
-		// not create empty arguments.
+		// Pads the signal with spaces so it can be joined into the logged command: "" becomes " "
+		// and "-9" becomes " -9 ". The command itself is run as an argument list, without an
+		// empty signal.
 		if(signal.equalsIgnoreCase("")) signal = " ";
 		else signal = " "+signal+" ";
 		
@@ -272,13 +274,17 @@ public class Utility {
 			return;
 		}
 		
+		String sdbPath = sdb;
 		sdb = sdb.concat(" ").concat(d).concat(" ").concat("shell kill").concat(" ").concat(signal).concat(" ").concat(Run.pid);
 		printlnLog("[Test Application is Running]");
 		printTctLog("[Test Application is Running]");
 		printlnLog("[TCT] Command : "+sdb);
 		printTctLog("[TCT] Command : "+sdb);
 		try {
-			Runtime.getRuntime().exec(sdb);
+			// The bridge's path is one argument, so a space in it splits nothing.
+			List<String> command = new ArrayList<String>(Arrays.asList(sdbPath, d, "shell", "kill", signal.trim(), Run.pid));
+			command.remove("");
+			Runtime.getRuntime().exec(command.toArray(new String[0]));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -368,17 +374,13 @@ public class Utility {
 	}
 
 	public static void copy(File src, File dst) throws IOException {
-		FileInputStream in = new FileInputStream(src);
-		FileOutputStream out = new FileOutputStream(dst);
-		FileChannel fcin = in.getChannel();
-		FileChannel fcout = out.getChannel();
-		long size = fcin.size();
-		fcin.transferTo(0, size, fcout);
-		
-		fcout.close();
-		fcin.close();
-		out.close();
-		in.close();
+		// Both streams, and with them their channels, are closed also when the copy fails.
+		try (FileInputStream in = new FileInputStream(src); FileOutputStream out = new FileOutputStream(dst)) {
+			FileChannel fcin = in.getChannel();
+			FileChannel fcout = out.getChannel();
+			long size = fcin.size();
+			fcin.transferTo(0, size, fcout);
+		}
 	}
 
 	/**
@@ -484,8 +486,10 @@ public class Utility {
 			});
 		}
 
-		MessageConsoleStream out = console.newMessageStream();;
-		out.println(message);
+		// One stream serves every message, so no stream is left open per message.
+		if (consoleStream == null)
+			consoleStream = console.newMessageStream();
+		consoleStream.println(message);
 	}
 	
 	/**
@@ -496,13 +500,18 @@ public class Utility {
 	public static void printTctLog(String message) {
 		try {
 			// The log lives at <plan>/RUN_x/LOG_x, where x is the suffix of the newest run
-			// directory. The file is appended to, never truncated. Only IOException is caught
-			// here.
+			// directory. The file is appended to, never truncated. Without a run directory or log
+			// file the message is not written.
 			String latestRunDir = searchLatestRunDirName(Utility.getWorkspacePath().concat(File.separator).concat(Run.planName));
+			if (latestRunDir == null)
+				return;
 			String time = latestRunDir.replace("RUN_", "");
 			String tctLog = Utility.getWorkspacePath().concat(File.separator).concat(Run.planName).concat(File.separator).concat("RUN_"+time).concat(File.separator).concat("LOG_"+time);
 			
-			FileWriter fw = new FileWriter(findFiles(tctLog, "Log_\\d{4}_\\d{2}_\\d{2}_\\d{2}_\\d{2}_\\d{2}\\.log"), true);
+			File logFile = findFiles(tctLog, "Log_\\d{4}_\\d{2}_\\d{2}_\\d{2}_\\d{2}_\\d{2}\\.log");
+			if (logFile == null)
+				return;
+			FileWriter fw = new FileWriter(logFile, true);
 			fw.append(message+"\n");
 			fw.close();
 		} catch (IOException e) {
@@ -581,6 +590,8 @@ public class Utility {
 	public static String searchLatestRunDirName(String actionName) {
 		File fileList[] = new File(actionName).listFiles();
 		List<String> sortString = new LinkedList<String>();
+		if (fileList == null)
+			return null;
 
 		for (File file : fileList) {
 			if (file.isDirectory() && file.getName().startsWith(Messages.getString("COMMON_RUN_START_WITH"))) {

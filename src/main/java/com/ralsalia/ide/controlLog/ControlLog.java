@@ -149,10 +149,10 @@ public class ControlLog {
 			return;
 		}
 		String strEditor = editorInput;
-		// Plan name is the text between the last separator and the last ".pln"; for example,
-		// "/ws/demo.pln" with separator "/" gives "demo". Throws if ".pln" does not occur after
-		// the last separator.
-		String planName = strEditor.substring(strEditor.lastIndexOf(File.separator) + 1,
+		// Plan name is the text between the last "/" (the input's workspace path uses "/" on every
+		// platform) and the last ".pln"; for example, "/ws/demo.pln" gives "demo". Throws if
+		// ".pln" does not occur after the last "/".
+		String planName = strEditor.substring(strEditor.lastIndexOf("/") + 1,
 				strEditor.lastIndexOf(".pln"));
 		String planDirPath = Utility.getWorkspacePath() + File.separator + planName;
 

@@ -101,8 +101,7 @@ public class PageClass {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 					String selectedFile = comboList.get(combo.getSelectionIndex()).getAbsoluteReportPath();
-					browser.setUrl(selectedFile);
-					browser.setVisible(true);
+					showReportPage(selectedFile);
 					// Let the plan's editor show the same run directory
 					String wsFullPath = selectedFile.substring(0,
 							selectedFile.indexOf(Messages.getString("COMMON_TCT_WORKSPACE"))
@@ -188,7 +187,8 @@ public class PageClass {
 	}
 
 	public void resetReportComboList() {
-		if (comboList == null || comboList.size() == 0 || combo.getItemCount() == 0)
+		// Nothing to reselect when no run is selected.
+		if (comboList == null || comboList.size() == 0 || combo.getItemCount() == 0 || combo.getSelectionIndex() < 0)
 			return;
 
 		String selectedCombo = comboList.get(combo.getSelectionIndex()).getComboText();

@@ -1,6 +1,5 @@
 package com.ralsalia.ide.editormatching;
 
-import java.io.File;
 import java.util.StringTokenizer;
 
 import org.eclipse.ui.IEditorInput;
@@ -20,10 +19,11 @@ public class Editormatching implements IEditorMatchingStrategy {
 		String planName = "";
 		String editorInputStr = editorInput.toString();
 		
-		// The plan name is the text between the last path separator and the last dot, so
-		// ".../Demo/Demo.pln" gives "Demo". It stays empty when either character is missing.
-		if( editorInputStr.contains( File.separator ) && editorInputStr.contains( "." ) )
-			planName = editorInputStr.substring( editorInputStr.lastIndexOf( File.separator ) + 1, editorInputStr.lastIndexOf( "." ) );	
+		// The plan name is the text between the last "/" (the input's workspace path uses "/" on
+		// every platform) and the last dot, so ".../Demo/Demo.pln" gives "Demo". It stays empty
+		// when either character is missing or the last dot comes before the last "/".
+		if( editorInputStr.contains( "/" ) && editorInputStr.lastIndexOf( "." ) > editorInputStr.lastIndexOf( "/" ) )
+			planName = editorInputStr.substring( editorInputStr.lastIndexOf( "/" ) + 1, editorInputStr.lastIndexOf( "." ) );	
 		
 		if( editorRef.getPartName().equals( planName ) ){
 			

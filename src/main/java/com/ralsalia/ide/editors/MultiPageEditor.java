@@ -109,6 +109,7 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 	private Composite compositePage2 = null;
 
 	private FormToolkit toolkit;
+	private Font titleFont;
 
 	private PlanVO plan = null;
 
@@ -188,7 +189,8 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 		FontData runDat = new FontData(Messages
 				.getString("MultiPageEditor.RUN_TITLE_FONT"), //$NON-NLS-1$
 				12, SWT.BOLD);
-		title.setFont(new Font(display, runDat));
+		titleFont = new Font(display, runDat);
+		title.setFont(titleFont);
 		title.setForeground(new Color(display, new RGB(128, 121, 109)));
 		title.setText(Messages.getString("MultiPageEditor.RUN_TITLE")); //$NON-NLS-1$
 		GridData gd3 = new GridData();
@@ -318,6 +320,7 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 			// set previous test group name
 			prevTestGroupName = testGroupList.get(j).getTestGroup();
 			tot_len++;
+			isWhiteLine = !isWhiteLine;
 		}
 
 		// set color of last line
@@ -335,12 +338,12 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 	 * get Plan Name of Open Editor
 	 * */
 	public String getEditorPlanName() {
-		// The plan name is the text between the last separator and the last ".pln", so
-		// ".../demo/demo.pln" gives "demo". The input string must contain ".pln" after its last
-		// separator, or substring throws.
+		// The plan name is the text between the last "/" (the input's workspace path uses "/" on
+		// every platform) and the last ".pln", so ".../demo/demo.pln" gives "demo". The input
+		// string must contain ".pln" after its last "/", or substring throws.
 		String strEditor = getEditorInput().toString();
 		return strEditor.substring(
-				strEditor.lastIndexOf(File.separator) + 1,
+				strEditor.lastIndexOf("/") + 1,
 				strEditor.lastIndexOf(".pln"));
 	}
 
@@ -453,7 +456,7 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 
 		String strEditor = getEditorInput().toString();
 		String planName = strEditor.substring(
-				strEditor.lastIndexOf(File.separator) + 1,
+				strEditor.lastIndexOf("/") + 1,
 				strEditor.lastIndexOf(".pln"));
 		setPartName(planName);
 		setActivePage(page);
@@ -468,6 +471,12 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 	public void dispose() {
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
 		check = true;
+		// A closed editor leaves the map (a newer editor of the plan may have replaced it already).
+		instanceMap.values().remove(this);
+		if (toolkit != null)
+			toolkit.dispose();
+		if (titleFont != null)
+			titleFont.dispose();
 		super.dispose();
 	}
 

@@ -113,9 +113,11 @@ public class PlanFormPage extends FormPage{
 		label3.setLayoutData(gd);
 		
 		// The parser must exist before the two calls below, because both read dynamicPlanParser.
+		// Without a plan file there is nothing to check.
 		dynamicPlanParser = planParserOperation();
 		
-		checkPlanContents();
+		if( dynamicPlanParser != null )
+			checkPlanContents();
 		
 		createTableSection(form, toolkit);
 		
@@ -142,9 +144,9 @@ public class PlanFormPage extends FormPage{
 			for( int j = 0; j < planTestProjectList.size(); j++ ) {
 				String testProject = planTestProjectList.get( j );
 				
-				//subString if extention is included
+				//subString if extention is included: from the first dot, as TestGroup names its projects
 				if( testProject.contains( "." ) )
-					testProject = testProject.substring( 0, testProject.length() - 4 );
+					testProject = testProject.substring( 0, testProject.indexOf( "." ) );
 				
 				if( !workspaceTestProjectList.contains( testProject ) ) {
 					
@@ -195,12 +197,13 @@ public class PlanFormPage extends FormPage{
 	
 	/**
 	 * Builds the path workspace/<plan>/<plan><plan extension>, where <plan> is taken from the
-	 * input between the last separator and ".pln". Returns null when that file does not exist.
+	 * input between the last "/" (its workspace path uses "/" on every platform) and ".pln".
+	 * Returns null when that file does not exist.
 	 */
 	public PlanParser planParserOperation()
 	{
 		String strEditor = getEditorInput().toString();		
-		String planName = strEditor.substring(strEditor.lastIndexOf(File.separator) + 1, strEditor.lastIndexOf(".pln"));
+		String planName = strEditor.substring(strEditor.lastIndexOf("/") + 1, strEditor.lastIndexOf(".pln"));
 		planFilePath = Utility.getWorkspacePath() + File.separator + planName + File.separator + planName + Messages.getString("COMMON_PLAN_EXTENTION");
 		
 		File planFile = new File( planFilePath );
@@ -215,7 +218,7 @@ public class PlanFormPage extends FormPage{
 	 public String getEditorPlanName()
 	 {
 		 String strEditor = getEditorInput().toString();		
-		 return strEditor.substring(strEditor.lastIndexOf(File.separator) + 1, strEditor.lastIndexOf(".pln"));
+		 return strEditor.substring(strEditor.lastIndexOf("/") + 1, strEditor.lastIndexOf(".pln"));
 	 }
 	 
 	 /**
@@ -234,9 +237,6 @@ public class PlanFormPage extends FormPage{
 	
 	public void savePlan() 
 	{
-		// Both controls are disabled before writing, so they stay disabled even if the save fails.
-		saveButton.setEnabled(false);
-		label3.setEnabled(false);
 		try 
 		{
 			File planFile = new File( planFilePath );
@@ -288,10 +288,15 @@ public class PlanFormPage extends FormPage{
 		    }
 			
 			
-			Utility.saveDocFormed(doc, planFilePath);
+			// Both controls are disabled once the plan is written, so after a failed save they
+			// stay enabled and the save can be retried.
+			if( Utility.saveDocFormed(doc, planFilePath) ) {
+				saveButton.setEnabled(false);
+				label3.setEnabled(false);
+			}
 
 		} catch (Exception e) {
-			// A failure is only printed, and the save button stays disabled.
+			// A failure is only printed, and the save button stays enabled.
 			e.printStackTrace();
 		}
 	}
@@ -408,7 +413,7 @@ public class PlanFormPage extends FormPage{
 				
 				// Rows already in the plan come first, and are checked when the plan holds them.
 				// Workspace-only projects follow.
-				ArrayList<String> planTestProjectList = dynamicPlanParser.getTestProjectListByTestGroup( testGroupList.get( i ).getTestGroupName() );
+				ArrayList<String> planTestProjectList = ( dynamicPlanParser == null ) ? new ArrayList<String>() : dynamicPlanParser.getTestProjectListByTestGroup( testGroupList.get( i ).getTestGroupName() );
 				for( int j = 0; j < planTestProjectList.size(); j++ ) {						
 					item = new TableItem( table.get(localIndex), 0 );
 					item.setText( 0, planTestProjectList.get( j ) );
@@ -430,7 +435,7 @@ public class PlanFormPage extends FormPage{
 				for( int j = 0; j < testProjectList.size(); j++ ){
 					item = new TableItem( table.get(localIndex), 0 );
 					item.setText( 0, testProjectList.get( j ) );
-					if(dynamicPlanParser.testProjectExist(testGroupName, testProjectList.get( j ) ) ) {
+					if(dynamicPlanParser != null && dynamicPlanParser.testProjectExist(testGroupName, testProjectList.get( j ) ) ) {
 						item.setChecked( true );
 					}
 					else
@@ -439,6 +444,18 @@ public class PlanFormPage extends FormPage{
 					}
 					tableItem.add( item );					
 				}
+				
+				// A checkbox toggled from the keyboard marks the plan as changed too.
+				table.get( localIndex ).addSelectionListener( new SelectionAdapter() {
+					
+					@Override
+					public void widgetSelected(SelectionEvent e) {
+						if( e.detail == SWT.CHECK ) {
+							saveButton.setEnabled( true );
+							label3.setEnabled(true);
+						}
+					}
+				});
 				
 				// Any mouse release on the table marks the plan as changed, even one that does not
 				// toggle a checkbox.

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Arrays;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -100,14 +101,17 @@ public class GetReportPath {
             }
 
             if (planpath.toOSString().contains(Messages.getString("COMMON_RUN"))) {
+                // Only the run directory's own name is kept, so a file inside its tree gives the
+                // same report directory.
                 String runRelative = planpath.toOSString().substring(
-                        planpath.toOSString().indexOf(Messages.getString("COMMON_RUN_START_WITH")));
+                        planpath.toOSString().indexOf(Messages.getString("COMMON_RUN_START_WITH"))).split(Pattern.quote(File.separator))[0];
                 // replaceAll treats the run prefix key as a regular expression.
                 String reportRelative = runRelative.replaceAll(Messages
                         .getString("COMMON_RUN_START_WITH"), Messages
                         .getString("COMMON_REPORT_START_WITH"));
 
-                return planpath.toOSString() + File.separator + reportRelative + File.separator;
+                String runPath = planpath.toOSString().substring(0, planpath.toOSString().indexOf(runRelative) + runRelative.length());
+                return runPath + File.separator + reportRelative + File.separator;
             }
             ProjectPathString = ProjectPath.toOSString();
         }

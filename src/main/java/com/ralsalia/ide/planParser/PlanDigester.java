@@ -33,9 +33,9 @@ public class PlanDigester {
                 DocumentBuilder db = dbf.newDocumentBuilder();
                 Document doc = db.parse(xmlFile);
                 // The DOM pass collects group names. Digester rules need concrete element paths,
-                // so every child of the first node whose name contains "test" (in any case) is
+                // so every child of the root element whose name contains "test" (in any case) is
                 // taken as a group.
-                Node planNode = doc.getFirstChild();
+                Node planNode = doc.getDocumentElement();
                 NodeList testGroupNodeList = planNode.getChildNodes();
                 for (int i = 0; i < testGroupNodeList.getLength(); i++) {
                     if (testGroupNodeList.item(i).getNodeName().toLowerCase().contains("test")) {

@@ -124,8 +124,9 @@ public class PlanParser {
                 TestProjectParser testGroupParser = it.next();
                 if (testGroupParser.getTestGroup().equalsIgnoreCase(testGroupName)) {
                     String testProject = testGroupParser.getTestProject();
-                    // A name containing a dot is cut at its last '-', so "proj-1.2" gives "proj".
-                    if (testGroupParser.getTestProject().contains(".")) {
+                    // A name containing a dot is cut at its last '-', so "proj-1.2" gives "proj";
+                    // a name without '-' stays whole.
+                    if (testGroupParser.getTestProject().contains(".") && testProject.contains("-")) {
                         testProject = testProject.substring(0, testProject.lastIndexOf("-"));
                     }
                     if (!existTestProjectList.contains(testProject)) {
@@ -153,8 +154,8 @@ public class PlanParser {
             for (int i = nl.getLength() - 1; i >= 0; i--) {
                 String testProjectName = nl.item(i).getTextContent();
                 if (testProjectName.contains(".")) {
-                    // drop the last four characters (file extension)
-                    testProjectName = testProjectName.substring(0, testProjectName.length() - 4);
+                    // drop the file extension from the first dot, as TestGroup names its projects
+                    testProjectName = testProjectName.substring(0, testProjectName.indexOf("."));
                 }
                 if (mismatchTestProject.contains(testProjectName)) {
                     nl.item(i).getParentNode().removeChild(nl.item(i));

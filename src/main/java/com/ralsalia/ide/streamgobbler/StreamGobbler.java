@@ -44,6 +44,11 @@ public abstract class StreamGobbler extends Thread {
     public static Long pauseStartTime = null;
 
     /**
+     * The thread that creates the gobbler: the {@link RunThread}, which starts it.
+     */
+    private final Thread runThread = Thread.currentThread();
+
+    /**
      * Constructor.
      * 
      * @param win IWorkbenchWindow
@@ -82,9 +87,10 @@ public abstract class StreamGobbler extends Thread {
                     try {
 
                         // terminate this thread when RunThread is not alive
-                        if (!RunThread.currentThread().isAlive()) {
+                        if (!runThread.isAlive()) {
                             System.out.println("RunThread is not alive !! Terminate Gobbler");
                             interrupt();
+                            break;
                         }
 
                         // Every line is copied before filtering, encoded with the platform default
@@ -122,9 +128,10 @@ public abstract class StreamGobbler extends Thread {
                 while ((line = br.readLine()) != null) {
 
                     // terminate this thread when RunThread is not alive
-                    if (!RunThread.currentThread().isAlive()) {
+                    if (!runThread.isAlive()) {
                         System.out.println("RunThread is not alive !! Terminate Gobbler");
                         interrupt();
+                        break;
                     }
 
                     out.write((line + "\n").getBytes());
