@@ -75,13 +75,13 @@ public class GenerateReport extends ActionDelegate implements IWorkbenchWindowAc
          // the absolute path of ReportManager.jar
          String jarPath = Utility.getTctPath() + REPORT_MANAGER_JAR;
 
-         String command = "java -Xmx1024m -jar " + jarPath + " -generate " + workspacePath + " " + planName + " " + startTime;
-         Utility.printlnLog("Generating Report Command : " + command);
+         // Each path and name is one argument, so a space in them splits nothing.
+         String[] command = { "java", "-Xmx1024m", "-jar", jarPath, "-generate", workspacePath, planName, startTime };
+         Utility.printlnLog("Generating Report Command : " + String.join(" ", command));
 
-         // Started with the jar's own directory as the working directory. Each path and name is
-         // one argument, and the error output joins the output so that neither pipe fills up.
-         Process process = new ProcessBuilder("java", "-Xmx1024m", "-jar", jarPath, "-generate", workspacePath, planName, startTime)
-               .directory(new File(jarPath).getParentFile()).redirectErrorStream(true).start();
+         // Started with the jar's own directory as the working directory. The error output joins
+         // the output so that neither pipe fills up.
+         Process process = new ProcessBuilder(command).directory(new File(jarPath).getParentFile()).redirectErrorStream(true).start();
 
          // for generating report log
          BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));

@@ -76,14 +76,11 @@ public class RunThread extends Thread {
    }
 
    private void runTest() {
-      String runCommand = "java -Xmx1024m -jar " + Utility.getTctPath() + "TestManager.jar -runplan ";
-
       planFileRelative = planName;
 
-      runCommand += wsFullPath + " " + planFileRelative;
       // Each path and the plan name are one argument, so a space in them splits nothing.
       String[] runArgs = { "java", "-Xmx1024m", "-jar", Utility.getTctPath() + "TestManager.jar", "-runplan", wsFullPath, planFileRelative };
-      Utility.printlnLog("TCT run Command : " + runCommand);
+      Utility.printlnLog("TCT run Command : " + String.join(" ", runArgs));
       try {
          MessageConsole myConsole;
          if (Utility.console == null) {
