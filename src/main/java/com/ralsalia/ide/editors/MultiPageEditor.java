@@ -184,7 +184,7 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 		setPageText(index, Messages.getString("MultiPageEditor.EDITOR_RUN_TAB")); //$NON-NLS-1$
 
 		// set the title
-		Text title = new Text(compositePage2, 524296);
+		Text title = new Text(compositePage2, SWT.READ_ONLY | SWT.NO_FOCUS);
 
 		FontData runDat = new FontData(Messages
 				.getString("MultiPageEditor.RUN_TITLE_FONT"), //$NON-NLS-1$
@@ -215,19 +215,20 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 		section.setLayoutData(gd5);
 		section.setText(Messages.getString("MultiPageEditor.RUN_TABLE_TITLE"));
 
-		runLogTable = new Table(compositePage2, 592644);
+		runLogTable = new Table(compositePage2, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER
+				| SWT.FULL_SELECTION | SWT.NO_FOCUS);
 		// set the table layout
 		GridData gd2 = new GridData(GridData.HORIZONTAL_ALIGN_FILL
 				| GridData.FILL_BOTH);
 		gd2.horizontalSpan = 4;
 		runLogTable.setLayoutData(gd2);
 
-		TableColumn tc0 = new TableColumn(runLogTable, 542720);
-		TableColumn tc1 = new TableColumn(runLogTable, 542720);
-		TableColumn tc2 = new TableColumn(runLogTable, 17303552);
-		TableColumn tc3 = new TableColumn(runLogTable, 17303552);
-		TableColumn tc4 = new TableColumn(runLogTable, 17303552);
-		TableColumn tc5 = new TableColumn(runLogTable, 542720);
+		TableColumn tc0 = new TableColumn(runLogTable, SWT.LEFT | SWT.BORDER | SWT.NO_FOCUS);
+		TableColumn tc1 = new TableColumn(runLogTable, SWT.LEFT | SWT.BORDER | SWT.NO_FOCUS);
+		TableColumn tc2 = new TableColumn(runLogTable, SWT.CENTER | SWT.BORDER | SWT.NO_FOCUS);
+		TableColumn tc3 = new TableColumn(runLogTable, SWT.CENTER | SWT.BORDER | SWT.NO_FOCUS);
+		TableColumn tc4 = new TableColumn(runLogTable, SWT.CENTER | SWT.BORDER | SWT.NO_FOCUS);
+		TableColumn tc5 = new TableColumn(runLogTable, SWT.LEFT | SWT.BORDER | SWT.NO_FOCUS);
 
 		tc0.setText(Messages.getString("MultiPageEditor.CATEGORY"));
 		tc1.setText(Messages.getString("MultiPageEditor.NAME"));
@@ -301,7 +302,7 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 			runLogData[tot_len][1] = TestProject;
 
 			// setting talbe item
-			item[tot_len] = new TableItem(runLogTable, 18432);
+			item[tot_len] = new TableItem(runLogTable, SWT.LEFT | SWT.BORDER);
 			item[tot_len].setForeground(1, new Color(display, 0, 0, 128));
 			if (isWhiteLine)
 				item[tot_len].setBackground(0, new Color(display, 254, 254,

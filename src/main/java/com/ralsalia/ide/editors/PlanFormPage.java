@@ -94,7 +94,7 @@ public class PlanFormPage extends FormPage{
 	 	label.setLayoutData(gd);
 	 	
 	 	
-		Composite client = toolkit.createComposite(form.getBody(), 64 );
+		Composite client = toolkit.createComposite(form.getBody(), SWT.WRAP );
 		GridLayout gLayout = new GridLayout(2, false);
 		client.setLayout(gLayout);
 		
@@ -347,7 +347,7 @@ public class PlanFormPage extends FormPage{
 		    	section = toolkit.createSection( form.getBody(), Section.DESCRIPTION | Section.TWISTIE );
 				section.setActiveToggleColor( toolkit.getHyperlinkGroup().getActiveForeground() );				
 				toolkit.createCompositeSeparator( section );				
-				client = toolkit.createComposite( section, 64 );				
+				client = toolkit.createComposite( section, SWT.WRAP );				
 				GridLayout layout = new GridLayout();
 				layout.numColumns = 1;
 				client.setLayout( layout );
@@ -360,9 +360,9 @@ public class PlanFormPage extends FormPage{
 				// The table style depends on whether the group has any VersionColumn entries
 				// configured.
 				if( versionList != null && versionList.size() > 0 )
-					tableStyle = 16845568;
+					tableStyle = SWT.CENTER | SWT.FULL_SELECTION | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL;
 				else
-					tableStyle = 16845600;
+					tableStyle = SWT.CENTER | SWT.FULL_SELECTION | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.CHECK;
 				
 				table.add( toolkit.createTable( client, tableStyle ) );
 				
@@ -415,7 +415,7 @@ public class PlanFormPage extends FormPage{
 				// Workspace-only projects follow.
 				ArrayList<String> planTestProjectList = ( dynamicPlanParser == null ) ? new ArrayList<String>() : dynamicPlanParser.getTestProjectListByTestGroup( testGroupList.get( i ).getTestGroupName() );
 				for( int j = 0; j < planTestProjectList.size(); j++ ) {						
-					item = new TableItem( table.get(localIndex), 0 );
+					item = new TableItem( table.get(localIndex), SWT.NONE );
 					item.setText( 0, planTestProjectList.get( j ) );
 					if(dynamicPlanParser.testProjectExist(testGroupName, planTestProjectList.get( j ) ) ) {
 						item.setChecked( true );
@@ -433,7 +433,7 @@ public class PlanFormPage extends FormPage{
 				filterList( testProjectList, planTestProjectList );				
 								
 				for( int j = 0; j < testProjectList.size(); j++ ){
-					item = new TableItem( table.get(localIndex), 0 );
+					item = new TableItem( table.get(localIndex), SWT.NONE );
 					item.setText( 0, testProjectList.get( j ) );
 					if(dynamicPlanParser != null && dynamicPlanParser.testProjectExist(testGroupName, testProjectList.get( j ) ) ) {
 						item.setChecked( true );
