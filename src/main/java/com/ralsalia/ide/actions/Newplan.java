@@ -42,7 +42,7 @@ public class Newplan extends ActionDelegate implements IWorkbenchWindowActionDel
    @Override
    public void selectionChanged(IAction action, ISelection selection) {
       // Keeps only structured selections so the cast in run never throws.
-      this.selection = (selection instanceof IStructuredSelection) ? (IStructuredSelection) selection : null;
+      this.selection = (selection instanceof IStructuredSelection) ? selection : null;
    }
 
    @Override

@@ -47,7 +47,7 @@ public class ElapsedTimeUpdator implements Runnable
 			
 			processtime = s_hour + ":" + s_min + ":" + s_sec;
 		
-			MultiPageEditor editor = (MultiPageEditor)MultiPageEditor.instanceMap.get(Run.planName);
+			MultiPageEditor editor = MultiPageEditor.instanceMap.get(Run.planName);
 			if(editor != null) {
 				// Column 2 of the row currently being run is updated, but only if that row index
 				// is still inside the table.

@@ -15,7 +15,6 @@ import com.ralsalia.ide.planParser.PlanDigester;
 import com.ralsalia.ide.planParser.PlanParser;
 import com.ralsalia.ide.planParser.PlanVO;
 import com.ralsalia.ide.planParser.TestProjectParser;
-import com.ralsalia.ide.planParser.TestProjectVO;
 import com.ralsalia.ide.streamgobbler.RunStreamGobbler;
 
 import java.io.File;
@@ -293,7 +292,7 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 				runLogData[tot_len][0] = testGroupList.get(j).getTestGroup();
 
 			// set test project name at first column
-			String TestProject = ((TestProjectVO) plan.getTestProjectVector().get(j))
+			String TestProject = plan.getTestProjectVector().get(j)
 					.getTestProject();
 			// A "lib" prefix is cut, so "libfoo" is shown as "foo". Run logs are matched against
 			// column 1, so their project names must use the stripped form.
@@ -764,15 +763,14 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 		for (int j = 0; vlog != null && j < vlog.size(); j++) {
 
 			if (runLogData[index][1] != null
-					&& runLogData[index][1].equals(((RunLogInstance) vlog.get(j))
+					&& runLogData[index][1].equals(vlog.get(j)
 							.getProjectName())
 					&& vlog.get(j).getPlanName().equals(getEditorPlanName())) {
 
 				if (vlog.get(j).isStart()) {
 					// if start
 					logBuff = vlog.get(j);
-					runLogData[index][3] = long2StringDate( ((RunLogInstance) vlog
-							.get(j)).getStartTime());
+					runLogData[index][3] = long2StringDate(vlog.get(j).getStartTime());
 					runLogData[index][5] = Messages
 							.getString("MultiPageEditor.STATUS_RUNNING_MESSAGE");
 
@@ -795,35 +793,33 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 						// before it, or of the one two back if that is null. A start record must
 						// sit within two entries before its end record, or the subtraction unboxes
 						// null.
-						temp = ((RunLogInstance) vlog.get(j - 1)).getStartTime();
+						temp = vlog.get(j - 1).getStartTime();
 						// check startTime exist for next log
 						if (temp == null && j > 1) {
-							temp = ((RunLogInstance) vlog.get(j - 2)).getStartTime();
+							temp = vlog.get(j - 2).getStartTime();
 						}
 						// For example, a start at 1000 and a stop at 3726000 give 3725000 ms,
 						// shown as "01:02:05".
-						runLogData[index][2] = getElapsedTime(((RunLogInstance) vlog
-								.get(j)).getStopTime()
+						runLogData[index][2] = getElapsedTime(vlog.get(j).getStopTime()
 								- temp);
 					}
-					runLogData[index][4] = long2StringDate( ((RunLogInstance) vlog
-							.get(j)).getStopTime());
+					runLogData[index][4] = long2StringDate(vlog.get(j).getStopTime());
 
-					if (((RunLogInstance) vlog.get(j)).getResult() == 0) {
+					if (vlog.get(j).getResult() == 0) {
 						// Result codes are 0 for completed, 1 for failed, 2 for not executed and 9
 						// for paused. Any other code is shown as stopped.
 						runLogData[index][5] = Messages
 								.getString("MultiPageEditor.STATUS_COMPLETED_MESSAGE");
 					}
-					else if (((RunLogInstance) vlog.get(j)).getResult() == 1) {
+					else if (vlog.get(j).getResult() == 1) {
 						runLogData[index][5] = Messages
 								.getString("MultiPageEditor.STATUS_FAILED_MESSAGE");
 					}
-					else if (((RunLogInstance) vlog.get(j)).getResult() == 2) {
+					else if (vlog.get(j).getResult() == 2) {
 						runLogData[index][5] = Messages
 								.getString("MultiPageEditor.STATUS_NOT_EXECUTED_MESSAGE");
 					}
-					else if (((RunLogInstance) vlog.get(j)).getResult() == 9) {
+					else if (vlog.get(j).getResult() == 9) {
 						runLogData[index][5] = Messages
 								.getString("MultiPageEditor.STATUS_PAUSED_MESSAGE");
 					}

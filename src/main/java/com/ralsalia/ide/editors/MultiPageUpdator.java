@@ -25,7 +25,7 @@ public class MultiPageUpdator implements Runnable
 	{
 		this.line = line;
 		// The editor is looked up when the updater is constructed, not when it runs.
-		editor = (MultiPageEditor)MultiPageEditor.instanceMap.get(Run.planName);
+		editor = MultiPageEditor.instanceMap.get(Run.planName);
 	}
 	
 	public void run()
