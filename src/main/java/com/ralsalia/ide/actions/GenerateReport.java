@@ -85,7 +85,7 @@ public class GenerateReport extends ActionDelegate implements IWorkbenchWindowAc
 
          // for generating report log
          BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
-         String s = "";
+         String s;
          // Reads the process output to the end, so this blocks until the process closes its
          // output.
          while ((s = br.readLine()) != null) {

@@ -29,8 +29,7 @@ public class Pause extends ActionDelegate implements IWorkbenchWindowActionDeleg
          Resume.action.setEnabled(true);
          action.setEnabled(false);
          // Resume sends -CONT through the same call to continue the process.
-         String option = "-STOP";
-         Utility.manageProcess(option);
+         Utility.manageProcess("-STOP");
          // Waits half a second before reporting the paused state.
          Thread.sleep(500);
          Utility.printlnLog("[ TCT is Paused ]");

@@ -31,8 +31,7 @@ public class Resume extends ActionDelegate implements IWorkbenchWindowActionDele
          // Unlike Pause, this logs first and then sends -CONT, with no delay.
          Utility.printlnLog("[ TCT is Resumed ]");
          Utility.printTctLog("[ TCT is Resumed ]");
-         String option = "-CONT";
-         Utility.manageProcess(option);
+         Utility.manageProcess("-CONT");
       } catch (Exception e) {
          e.printStackTrace();
       }

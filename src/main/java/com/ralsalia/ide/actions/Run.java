@@ -75,13 +75,11 @@ public class Run extends ActionDelegate implements IWorkbenchWindowActionDelegat
             return;
          }
          
-         wsFullPath = "";
          try {
             // Cuts after the workspace folder name plus one separator, e.g.
             // "/home/u/ws/Demo/Demo.pln" with folder "ws" gives "/home/u/ws/". If the name does
             // not occur, indexOf gives -1 and the result is the first name-length characters.
             wsFullPath = selectedFilePath.substring(0, selectedFilePath.indexOf(Messages.getString("COMMON_TCT_WORKSPACE")) + Messages.getString("COMMON_TCT_WORKSPACE").length() + 1);
-            prjName = null;
          } catch (IndexOutOfBoundsException e) {
             MyDialog.err(Messages.getString("Run.NOT_SELECT_PLAN_ERROR_MESSAGE"));
             return;
@@ -108,7 +106,7 @@ public class Run extends ActionDelegate implements IWorkbenchWindowActionDelegat
 
          selectedFilePath = wsFullPath + planFileRelative;
          // Fails only when the file is missing and no plan has run before.
-         if (!(new File(wsFullPath + planFileRelative)).isFile() && planFilePath == null) {
+         if (!new File(selectedFilePath).isFile() && planFilePath == null) {
             MyDialog.err(Messages.getString("Run.NOT_PLAN_FILE_ERROR_MESSAGE"));
             return;
          }

@@ -29,7 +29,6 @@ public class RunThread extends Thread {
    public static Process testManagerProcess;
    private String wsFullPath;
    private String planName;
-   private String planFileRelative;
    private MultiPageEditor editor = null;
    private Display display;
 
@@ -67,19 +66,16 @@ public class RunThread extends Thread {
          });
       }
       Utility.disableActionStatus();
-      // A report is generated after every run. gr.run starts its own thread, so initActionStatus
+      // A report is generated after every run. Its run starts its own thread, so initActionStatus
       // runs without waiting for the report.
-      GenerateReport gr = new GenerateReport();
-      gr.run(null);
+      new GenerateReport().run(null);
       Utility.initActionStatus();
       Utility.refreshProjectExplorer();
    }
 
    private void runTest() {
-      planFileRelative = planName;
-
       // Each path and the plan name are one argument, so a space in them splits nothing.
-      String[] runArgs = { "java", "-Xmx1024m", "-jar", Utility.getTctPath() + "TestManager.jar", "-runplan", wsFullPath, planFileRelative };
+      String[] runArgs = { "java", "-Xmx1024m", "-jar", Utility.getTctPath() + "TestManager.jar", "-runplan", wsFullPath, planName };
       Utility.printlnLog("TCT run Command : " + String.join(" ", runArgs));
       try {
          MessageConsole myConsole;
@@ -90,9 +86,8 @@ public class RunThread extends Thread {
             myConsole = Utility.console;
          }
          MessageConsoleStream out = myConsole.newMessageStream();
-         Runtime systemShell = Runtime.getRuntime();
          // The working directory is the tct folder under the JVM's user.dir.
-         testManagerProcess = systemShell.exec(runArgs, null, new File(System.getProperty("user.dir").concat(File.separator).concat("tct")));
+         testManagerProcess = Runtime.getRuntime().exec(runArgs, null, new File(System.getProperty("user.dir").concat(File.separator).concat("tct")));
          StreamGobbler outputGobbler = new RunStreamGobbler(window, testManagerProcess.getInputStream(), true, out, testManagerProcess, false);
          StreamGobbler errorGobbler = new RunStreamGobbler(window, testManagerProcess.getErrorStream(), false, out, testManagerProcess, false);
          // The timer loop updates the elapsed-time display each second until isFinished is set.

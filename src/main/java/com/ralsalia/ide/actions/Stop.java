@@ -34,8 +34,7 @@ public class Stop extends ActionDelegate implements IWorkbenchWindowActionDelega
       try {
          // Passes -9 to manageProcess; unlike Pause, the action state is then reset by
          // initActionStatus.
-         String option = "-9";
-         Utility.manageProcess(option);
+         Utility.manageProcess("-9");
          Thread.sleep(500);
          Utility.printlnLog("[ TCT Stopped ]");
          Utility.printTctLog("[ TCT is Stopped ]");

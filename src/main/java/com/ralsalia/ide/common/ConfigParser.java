@@ -88,9 +88,7 @@ public class ConfigParser {
          			continue;
             	}
             	
-        		if (childElement.hasAttribute("type")) {
-        			testElement.setType(childElement.getAttribute("type"));
-        		}
+        		testElement.setType(childElement.getAttribute("type"));
         			
         		if (childElement.hasAttribute("label")) {
         			testElement.setLabel(childElement.getAttribute("label"));

@@ -67,9 +67,7 @@ public class Utility {
 	public static String getAppPath(String os) {
 		
 		// With os "x" this is <workspace>/<FOLDER_NAME_TC>/target/x.
-		String appPath = getWorkspacePath()+File.separator+Messages.getString("FOLDER_NAME_TC")+File.separator+"target"+File.separator+os;
-		
-		return appPath;
+		return getWorkspacePath()+File.separator+Messages.getString("FOLDER_NAME_TC")+File.separator+"target"+File.separator+os;
 	}
 
 	/**
@@ -254,7 +252,6 @@ public class Utility {
 	 * @param signal
 	 */
 	public static void manageSdbProcess(String signal) {
-		String sdb = "";
 		String d = "-d";
 		
 		// Pads the signal with spaces so it can be joined into the logged command: "" becomes " "
@@ -263,10 +260,10 @@ public class Utility {
 		if(signal.equalsIgnoreCase("")) signal = " ";
 		else signal = " "+signal+" ";
 		
-		sdb = getValueFromConfig("SDB");
+		String sdb = getValueFromConfig("SDB");
 		// A configured SDB value that is not an existing file is treated as a name relative to the
 		// bin path. getBinPath always ends with a separator, so plain concat forms the path.
-		if( !new File(getValueFromConfig("SDB")).exists() ) 
+		if( !new File(sdb).exists() ) 
 			sdb = getBinPath().concat(sdb);			
 		
 		if( !new File(sdb).exists() ) {
@@ -306,9 +303,7 @@ public class Utility {
 	 * @param signal
 	 */
 	public static void manageTestManagerProcess(String signal) {
-		String kill = "";
-		
-		kill = "kill"+" "+signal+" "+getTestManagerPID();
+		String kill = "kill"+" "+signal+" "+getTestManagerPID();
 		
 		try {
 			Runtime.getRuntime().exec(kill);
@@ -324,8 +319,7 @@ public class Utility {
 		String PID = "";
 		try {
 			String[] cmd = { "/bin/sh", "-c", "ps -ef | grep java"};
-			Runtime rt = Runtime.getRuntime();
-			Process proc = rt.exec(cmd);
+			Process proc = Runtime.getRuntime().exec(cmd);
 			BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 
 			String line = "";
@@ -409,11 +403,10 @@ public class Utility {
 		} else {
 			boolean isUncheckedAll = true;
 			for (TreeItem childItem : parentItem.getItems()) {
-				if (childItem.getChecked() == true) {
+				if (childItem.getChecked()) {
 					isUncheckedAll = false;
 					break;
-				} else
-					continue;
+				}
 			}
 			if (isUncheckedAll) {
 				parentItem.setChecked(status);
@@ -421,7 +414,6 @@ public class Utility {
 				setParentItemGrayed(parentItem, status);
 			}
 		}
-		return;
 	}
 	
 	

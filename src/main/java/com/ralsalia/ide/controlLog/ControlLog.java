@@ -107,8 +107,7 @@ public class ControlLog {
 		if (!isExistLatestPage()) {
 			return;
 		}
-		String selectedFile = null;
-		selectedFile = combos.get(combos.size() - 1).getAbsoluteReportPath();
+		String selectedFile = combos.get(combos.size() - 1).getAbsoluteReportPath();
 		if (new File(selectedFile).exists()) {
 			browser.setUrl(selectedFile);
 			browser.setVisible(true);
@@ -148,12 +147,11 @@ public class ControlLog {
 		if (editorInput == null) {
 			return;
 		}
-		String strEditor = editorInput;
 		// Plan name is the text between the last "/" (the input's workspace path uses "/" on every
 		// platform) and the last ".pln"; for example, "/ws/demo.pln" gives "demo". Throws if
 		// ".pln" does not occur after the last "/".
-		String planName = strEditor.substring(strEditor.lastIndexOf("/") + 1,
-				strEditor.lastIndexOf(".pln"));
+		String planName = editorInput.substring(editorInput.lastIndexOf("/") + 1,
+				editorInput.lastIndexOf(".pln"));
 		String planDirPath = Utility.getWorkspacePath() + File.separator + planName;
 
 		// Null when the plan directory cannot be listed; the combo then stays empty and combos

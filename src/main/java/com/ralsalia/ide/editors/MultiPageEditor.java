@@ -328,8 +328,7 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 			isWhiteLine = !isWhiteLine;
 
 		// Stores the row count that the other loops use as the upper bound for this plan.
-		total_length.remove(getEditorPlanName());
-		total_length.put(getEditorPlanName(), new Integer(tot_len));
+		total_length.put(getEditorPlanName(), tot_len);
 
 		selectionOperation();
 	}
@@ -454,11 +453,7 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 				page = 4;
 		}
 
-		String strEditor = getEditorInput().toString();
-		String planName = strEditor.substring(
-				strEditor.lastIndexOf("/") + 1,
-				strEditor.lastIndexOf(".pln"));
-		setPartName(planName);
+		setPartName(getEditorPlanName());
 		setActivePage(page);
 
 	}
@@ -685,9 +680,8 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 			selection2 = (IStructuredSelection) selection;
 
 			// PlanName compair
-			RunLogInstance runLog = null;
 			// The first selected element must be a RunLogInstance, or the cast throws.
-			runLog = (RunLogInstance) selection2.getFirstElement();
+			RunLogInstance runLog = (RunLogInstance) selection2.getFirstElement();
 
 			// The flag is set when a start record of the initial run entry arrives. Taking it here
 			// clears the table once when a new run of this plan begins.
@@ -750,8 +744,7 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 	public String long2StringDate(long time) {
 		SimpleDateFormat formatter = new SimpleDateFormat(Messages
 				.getString("MultiPageEditor.DATE_FORMAT"));
-		String dateform = formatter.format(new Date(time)).toString();
-		return dateform;
+		return formatter.format(new Date(time));
 	}
 
 	/**
@@ -855,9 +848,8 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 		}
 	}
 
-	public void drawNE(int startIndex, Image iconNE) {
+	public void drawNE(int startIndex, Image iconNotExecuted) {
 		final Display display = PlatformUI.getWorkbench().getDisplay();
-		final Image iconNotExecuted = iconNE;
 
 		for (index_ne = startIndex + 1; total_length.get(getEditorPlanName()) != null
 				&& index_ne < total_length.get(getEditorPlanName()); index_ne++) {

@@ -42,7 +42,7 @@ public class MultiPageUpdator implements Runnable
 	
 					Calendar calendar = Calendar.getInstance();
 					SimpleDateFormat dateFormat = new SimpleDateFormat(Messages.getString("MultiPageEditor.DATE_FORMAT"));
-					String dateform = dateFormat.format(calendar.getTime()).toString();
+					String dateform = dateFormat.format(calendar.getTime());
 					
 					editor.runLogTable.getItem( itemIndex ).setText(3, dateform);
 					editor.runLogTable.setSelection( itemIndex );
@@ -74,7 +74,7 @@ public class MultiPageUpdator implements Runnable
 						
 						Calendar calendar = Calendar.getInstance();
 						SimpleDateFormat dateFormat = new SimpleDateFormat(Messages.getString("MultiPageEditor.DATE_FORMAT"));
-						String dateform = dateFormat.format(calendar.getTime()).toString();
+						String dateform = dateFormat.format(calendar.getTime());
 						
 						editor.runLogTable.getItem( itemIndex ).setText(4, dateform);
 						editor.runLogTable.getItem( itemIndex ).setText(5, message);

@@ -70,17 +70,13 @@ public class PlanFormPage extends FormPage{
 				Messages.getString("PlanFormPage.PLAN_TAB_LABEL"));  //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	
-	@SuppressWarnings("unused")
 	@Override
 	protected void createFormContent(IManagedForm managedForm) 
 	{
 		form = managedForm.getForm();
 		toolkit = managedForm.getToolkit();
 		
-		String runMode = "";						
-								  		  
-		// runMode is always empty here, so the title is just the message text.
-		form.setText(Messages.getString("PlanFormPage.PLAN_TITLE") + runMode);	
+		form.setText(Messages.getString("PlanFormPage.PLAN_TITLE"));	
 		
 		GridLayout layout = new GridLayout();
 	 	layout.numColumns = 1;
@@ -202,8 +198,7 @@ public class PlanFormPage extends FormPage{
 	 */
 	public PlanParser planParserOperation()
 	{
-		String strEditor = getEditorInput().toString();		
-		String planName = strEditor.substring(strEditor.lastIndexOf("/") + 1, strEditor.lastIndexOf(".pln"));
+		String planName = getEditorPlanName();
 		planFilePath = Utility.getWorkspacePath() + File.separator + planName + File.separator + planName + Messages.getString("COMMON_PLAN_EXTENTION");
 		
 		File planFile = new File( planFilePath );

@@ -60,7 +60,7 @@ public class GetReportPath {
 
                 // add 1 or 2 segments depending on the platform.
 
-                String osType = SWT.getPlatform().toString();
+                String osType = SWT.getPlatform();
                 if (osType.equals(Messages.getString("GetReportPath.OSTYPE_WIN32"))) {
                     p = p + 1;
 

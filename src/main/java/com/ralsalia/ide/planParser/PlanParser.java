@@ -103,7 +103,7 @@ public class PlanParser {
                 TestProjectParser testProjectParser = it.next();
                 if (testProjectParser.getTestGroup().equalsIgnoreCase(testGroupName)
                         && testProjectParser.getTestProject().equalsIgnoreCase(
-                                testProjectName.toLowerCase())) {
+                                testProjectName)) {
                     return true;
                 }
             }

@@ -120,7 +120,7 @@ public abstract class StreamGobbler extends Thread {
 
                         }
                     } catch (Exception ee) {
-                        RunStreamGobbler.dtsRunInitFlag = 0;
+                        dtsRunInitFlag = 0;
                         ee.printStackTrace();
                     }
                 }
