@@ -26,7 +26,7 @@ public class OpenPlanTest {
       assertNotNull(editor.planPage);
       assertNotNull(editor.findPage("Configuration"));
       assertNotNull(editor.runLogTable);
-      assertNotNull(editor.instance);
+      assertNotNull(editor.controlReport);
       assertNotNull(ControlLog.logInstanceMap.get(editor.getEditorInput().toString()));
       assertEquals(0, TestSupport.activeTab(editor));
       assertEquals("Opened", ui(() -> editor.getPartName()));

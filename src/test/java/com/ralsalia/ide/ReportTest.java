@@ -84,7 +84,7 @@ public class ReportTest {
       runs = new File(planDir()).list((dir, name) -> name.startsWith("RUN_"));
       Arrays.sort(runs);
       assertEquals(2, runs.length);
-      Combo combo = editor.instance.getReportPage().getCombo();
+      Combo combo = editor.controlReport.getReportPage().getCombo();
       Browser browser = ui(() -> find(combo.getParent(), Browser.class, b -> true));
       assertArrayEquals(runs, ui(() -> combo.getItems()));
       assertEquals(1, (int) ui(() -> combo.getSelectionIndex()));
@@ -115,14 +115,14 @@ public class ReportTest {
       MultiPageEditor editor = MultiPageEditor.instanceMap.get(PLAN);
       MultiPageEditor.initPlanPath = plan.getPath();
       assertNull(ui(() -> new GetReportPath().getReportPath()));
-      assertNull(editor.instance.getReportPage().searchLatestReportPath(plan.getPath()));
+      assertNull(editor.controlReport.getReportPage().searchLatestReportPath(plan.getPath()));
       for (String time : new String[] { "2026_02_01_00_00_00", "2026_10_01_00_00_00", "2026_09_30_23_59_59" }) {
          new File(plan, "RUN_" + time + "/LOG_" + time).mkdirs();
          new File(plan, "RUN_" + time + "/REPORT_" + time).mkdirs();
       }
       String latest = plan.getPath() + "/RUN_2026_10_01_00_00_00/REPORT_2026_10_01_00_00_00/";
       assertEquals(latest, ui(() -> new GetReportPath().getReportPath()));
-      assertEquals(latest, editor.instance.getReportPage().searchLatestReportPath(plan.getPath()));
+      assertEquals(latest, editor.controlReport.getReportPage().searchLatestReportPath(plan.getPath()));
       Files.walk(plan.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
    }
 
@@ -140,7 +140,7 @@ public class ReportTest {
       }));
       ui(() -> {
          showInExplorer(project.getFile("MainConfig.xml"));
-         editor.instance.updateResource();
+         editor.controlReport.updateResource();
          editor.setActiveTabPage(3);
          return null;
       });

@@ -128,8 +128,8 @@ public class GenerateReport extends ActionDelegate implements IWorkbenchWindowAc
                // skipped.
                editor = MultiPageEditor.instanceMap.get(planName);
                if (editor != null) {
-                  editor.instance.updateResource();
-                  editor.instance.updateLatestPage(workspacePath + File.separator + planName);
+                  editor.controlReport.updateResource();
+                  editor.controlReport.updateLatestPage(workspacePath + File.separator + planName);
                   editor.setActiveTabPage(3);
                }
 

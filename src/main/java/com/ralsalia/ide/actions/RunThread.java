@@ -61,7 +61,7 @@ public class RunThread extends Thread {
          display.syncExec(new Runnable() {
             @Override
             public void run() {
-               editor.instance.updateLatestPage(wsFullPath + File.separator + planName);
+               editor.controlReport.updateLatestPage(wsFullPath + File.separator + planName);
             }
          });
       }

@@ -34,7 +34,7 @@ public class ConfigParser {
 	
 	public void parseConfigFile() {
 		
-		Element ele, e;
+		Element ele, test;
 		NodeList nl;
 		Element childElement;
 		NodeList childNodeList;
@@ -53,9 +53,9 @@ public class ConfigParser {
             nl = ele.getElementsByTagName(TEST_ELEMENT);
             
             // Only the first "Test" element is read. Any later ones are ignored.
-            e = (Element)nl.item(0);
+            test = (Element)nl.item(0);
                 
-            childNodeList = e.getChildNodes();
+            childNodeList = test.getChildNodes();
                 
             if (childNodeList == null) 
             	return;
@@ -115,8 +115,8 @@ public class ConfigParser {
             	
       		}	
         	    
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	

@@ -61,8 +61,8 @@ public class TestGroup {
 		return testProjectList;
 	}
 
-	public void setAppList(ArrayList<String> appList) {
-		this.testProjectList = appList;
+	public void setTestProjectList(ArrayList<String> testProjectList) {
+		this.testProjectList = testProjectList;
 	}
 
 	public File getFile() {

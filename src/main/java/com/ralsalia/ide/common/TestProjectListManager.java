@@ -25,30 +25,30 @@ public class TestProjectListManager {
         if (!file.exists()) {
             return;
         }
-        File[] deviceFolder = file.listFiles();
+        File[] testGroupFolders = file.listFiles();
         // Sort folders by the first character of their name
-        for(int i=0; deviceFolder!=null&&i < deviceFolder.length-1; i++) {
-        	for(int j=i+1; j < deviceFolder.length; j++) {
-        		if(deviceFolder[i].getName().charAt(0) > deviceFolder[j].getName().charAt(0)) {
-        			File tempFile = deviceFolder[i];
-        			deviceFolder[i] = deviceFolder[j];
-        			deviceFolder[j] = tempFile;
+        for(int i=0; testGroupFolders!=null&&i < testGroupFolders.length-1; i++) {
+        	for(int j=i+1; j < testGroupFolders.length; j++) {
+        		if(testGroupFolders[i].getName().charAt(0) > testGroupFolders[j].getName().charAt(0)) {
+        			File tempFile = testGroupFolders[i];
+        			testGroupFolders[i] = testGroupFolders[j];
+        			testGroupFolders[j] = tempFile;
         		}
         	}
         }
 
         // listFiles returns null when the folder cannot be listed.
-        if (deviceFolder == null) {
+        if (testGroupFolders == null) {
             return;
         }
         // Walking backwards adds groups in descending first-character order. Plain files are
         // skipped.
-        for(int i=deviceFolder.length-1; i >= 0; i--) {
-        	File deviceFile = deviceFolder[i];
-        	if(!deviceFile.isDirectory()) {
+        for(int i=testGroupFolders.length-1; i >= 0; i--) {
+        	File testGroupFolder = testGroupFolders[i];
+        	if(!testGroupFolder.isDirectory()) {
         		continue;
         	}
-            testGroupList.add(new TestGroup(deviceFile, deviceFile.getName()));
+            testGroupList.add(new TestGroup(testGroupFolder, testGroupFolder.getName()));
         }
     }
 

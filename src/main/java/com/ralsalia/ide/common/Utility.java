@@ -105,15 +105,15 @@ public class Utility {
 	public static String getValueFromConfig(String planName, String eleName ) {
 		try {
 			String val = "";
-			String _planName = planName;
+			String planDir = planName;
 			// A null plan reads the root MainConfig.xml. Otherwise the plan's own config is tried
 			// first, falling back to the root one when it is missing.
-			if( _planName == null )  
-				_planName = "";
+			if( planDir == null )  
+				planDir = "";
 			else
-				_planName += File.separator;
+				planDir += File.separator;
 			
-			String confFilepath = getWorkspacePath()+File.separator+_planName+File.separator+MAIN_CONFIG_XML;
+			String confFilepath = getWorkspacePath()+File.separator+planDir+File.separator+MAIN_CONFIG_XML;
 			if( !new File(confFilepath).exists() ) {
 				//1. if there is no Test Group Config, read value from root Config.
 				confFilepath = getWorkspacePath()+File.separator+File.separator+MAIN_CONFIG_XML;
@@ -184,15 +184,15 @@ public class Utility {
 	}
 	
 	/**
-	 * @return attribute value of  'eleName' element in 'appConfigName' + .xml (APP Group Config file)
+	 * @return attribute value of  'eleName' element in 'testGroupName' + .xml (Test Group Config file)
 	 */
-	public static ArrayList<String> getAttributesFromAppGroupConfig( String appConfigName, String eleName, String attrName ) {
+	public static ArrayList<String> getAttributesFromTestGroupConfig( String testGroupName, String eleName, String attrName ) {
 		
 		try {
 			ArrayList<String> attrList = new ArrayList<String>();
 			String runType = "target";
-			String configName = appConfigName.concat(".xml");
-			String confFilepath = getWorkspacePath()+File.separator+"TC"+File.separator+runType+File.separator+appConfigName+File.separator+configName;
+			String configName = testGroupName.concat(".xml");
+			String confFilepath = getWorkspacePath()+File.separator+"TC"+File.separator+runType+File.separator+testGroupName+File.separator+configName;
 			if( !new File(confFilepath).exists() ) {
 				printlnLog("ERROR : No config file exists ["+confFilepath+"]");
 				return null;
@@ -316,7 +316,7 @@ public class Utility {
 	 * @return PID of TestManager by ps -ef | grep java
 	 */
 	public static String getTestManagerPID() {
-		String PID = "";
+		String pid = "";
 		try {
 			String[] cmd = { "/bin/sh", "-c", "ps -ef | grep java"};
 			Process proc = Runtime.getRuntime().exec(cmd);
@@ -332,7 +332,7 @@ public class Utility {
 					String result[] = line.split(" ");
 					for (int i = 1; i < result.length; i++) {
 						if (!result[i].equalsIgnoreCase("")) {
-							PID = result[i];
+							pid = result[i];
 							break;
 						}
 					}
@@ -344,7 +344,7 @@ public class Utility {
 		} catch (Exception e) {
 		   e.printStackTrace();
 		}
-		return PID;
+		return pid;
 	}
 	
 	/**
@@ -512,9 +512,9 @@ public class Utility {
 	}
 	
 	/*
-	 * find the first file in 'location' whose name matches 'regrex'
+	 * find the first file in 'location' whose name matches 'regex'
 	 */
-	public static File findFiles(String location, String regrex) {
+	public static File findFiles(String location, String regex) {
 		try {
 			File[] fileArray = new File(location).listFiles();
 			if (fileArray != null) {
@@ -524,7 +524,7 @@ public class Utility {
 						// Pattern.matches must match the whole name. The first match in listFiles
 						// order is returned, and that order is not specified. Returns null when
 						// the folder cannot be listed or nothing matches.
-						if (Pattern.matches(regrex, name)) {
+						if (Pattern.matches(regex, name)) {
 							return file;
 						}
 					}
@@ -579,23 +579,23 @@ public class Utility {
 	 *  select latest Directory
 	 *  
 	 */
-	public static String searchLatestRunDirName(String actionName) {
-		File fileList[] = new File(actionName).listFiles();
-		List<String> sortString = new LinkedList<String>();
+	public static String searchLatestRunDirName(String planDirPath) {
+		File fileList[] = new File(planDirPath).listFiles();
+		List<String> runDirNames = new LinkedList<String>();
 		if (fileList == null)
 			return null;
 
 		for (File file : fileList) {
 			if (file.isDirectory() && file.getName().startsWith(Messages.getString("COMMON_RUN_START_WITH"))) {
-				sortString.add(file.getName());
+				runDirNames.add(file.getName());
 			}
 		}
 		// Names are compared as strings, so the greatest one is the latest only while run
 		// directory names share a fixed-width, time-ordered suffix. Returns null when there is no
 		// run directory.
-		Collections.sort(sortString);
-		if (sortString.size() > 0) {
-			return sortString.get(sortString.size() - 1);
+		Collections.sort(runDirNames);
+		if (runDirNames.size() > 0) {
+			return runDirNames.get(runDirNames.size() - 1);
 		} else {
 			return null;
 		}

@@ -12,8 +12,8 @@ public class ComboInstance {
 		return this.reportPath;
 	}
 
-	public void setReportPath(String absoluteLogWebPagePath) {
-		this.reportPath = absoluteLogWebPagePath;
+	public void setReportPath(String reportPath) {
+		this.reportPath = reportPath;
 	}
 
 	public String getComboText() {

@@ -175,28 +175,28 @@ public class ControlLog {
 		File dir = new File(planDirPath);
 		File[] subdir = dir.listFiles();
 		List<ComboInstance> combolist = new LinkedList<ComboInstance>();
-		List<String> sortString = new LinkedList<String>();
+		List<String> runDirNames = new LinkedList<String>();
 		if (subdir == null) {
 			return null;
 		}
 		for (File directory : subdir) {
 			if (directory.isDirectory()) {
 				if (directory.getName().startsWith(Messages.getString("COMMON_RUN_START_WITH"))) {
-					sortString.add(directory.getName());
+					runDirNames.add(directory.getName());
 				}
 			}
 		}
 		// Plain string sort, so the order follows the names, not the directory times.
-		Collections.sort(sortString);
-		for (String directory : sortString) {
+		Collections.sort(runDirNames);
+		for (String directory : runDirNames) {
 			ComboInstance comboInstance = new ComboInstance();
 			comboInstance.setComboText(directory);
 			// replaceAll reads the run prefix as a regular expression and replaces every match,
 			// not only the leading one. The page path is
 			// planDir/runDir/reportDir/LOG_WEB_PAGE_NAME.
-			String RunDirName = directory.replaceAll(Messages.getString("COMMON_RUN_START_WITH"),
+			String reportDirName = directory.replaceAll(Messages.getString("COMMON_RUN_START_WITH"),
 					Messages.getString("COMMON_REPORT_START_WITH"));
-			String webPage = planDirPath + File.separator + directory + File.separator + RunDirName + File.separator
+			String webPage = planDirPath + File.separator + directory + File.separator + reportDirName + File.separator
 					+ LOG_WEB_PAGE_NAME;
 			comboInstance.setReportPath(webPage);
 			combolist.add(comboInstance);

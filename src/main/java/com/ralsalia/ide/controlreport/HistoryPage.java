@@ -5,8 +5,8 @@ public class HistoryPage extends PageClass {
 	/**
 	 * Tab page for history.html inside each run's report directory.
 	 */
-	protected HistoryPage(ControlReport instance, String planPath) {
-		super(instance, planPath, "history.html");
+	protected HistoryPage(ControlReport controlReport, String planPath) {
+		super(controlReport, planPath, "history.html");
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class PageClass {
 	/** The tab folder page composite. */
 	protected Composite tabFolderPage;
 
-	protected ControlReport instance;
+	protected ControlReport controlReport;
 
 	/** The browser. */
 	protected Browser browser = null;
@@ -41,7 +41,7 @@ public class PageClass {
 
 	protected String reportFullPath;
 
-	protected String ReportPath;
+	protected String reportDirPath;
 
 	/** The plan path. */
 	protected String planPath = null;
@@ -52,8 +52,8 @@ public class PageClass {
 	 */
 	protected List<ComboInstance> comboList = new LinkedList<ComboInstance>();
 
-	protected PageClass(ControlReport instance, String planPath, String reportFile) {
-		this.instance = instance;
+	protected PageClass(ControlReport controlReport, String planPath, String reportFile) {
+		this.controlReport = controlReport;
 		this.planPath = planPath;
 		this.reportFile = reportFile;
 	}
@@ -70,10 +70,10 @@ public class PageClass {
 	 */
 	public void createPage() {
 		GetReportPath getReportPath = new GetReportPath();
-		ReportPath = getReportPath.getReportPath();
-		// Plain concatenation, so ReportPath must end with a separator, as
+		reportDirPath = getReportPath.getReportPath();
+		// Plain concatenation, so reportDirPath must end with a separator, as
 		// searchLatestReportPath's result does.
-		reportFullPath = ReportPath + reportFile;
+		reportFullPath = reportDirPath + reportFile;
 		if (browser == null) {
 			final GridLayout layout = new GridLayout();
 			layout.numColumns = 2;
@@ -113,7 +113,7 @@ public class PageClass {
 					// editor with the run name.
 					String selectedDirectory = new File(selectedFile).getParent();
 					if (editor != null) {
-						editor.instance.showSelectedPage(selectedDirectory,
+						editor.controlReport.showSelectedPage(selectedDirectory,
 								comboList.get(combo.getSelectionIndex()).getComboText());
 					}
 				}
@@ -203,23 +203,23 @@ public class PageClass {
 		if (subdir == null)
 			return null;
 		List<ComboInstance> combolist = new LinkedList<ComboInstance>();
-		List<String> sortString = new LinkedList<String>();
+		List<String> runDirNames = new LinkedList<String>();
 		for (File directory : subdir) {
 			if (directory.isDirectory()) {
 				if (directory.getName().startsWith(Messages.getString("COMMON_RUN_START_WITH"))) {
-					sortString.add(directory.getName());
+					runDirNames.add(directory.getName());
 				}
 			}
 		}
 
-		Collections.sort(sortString);
+		Collections.sort(runDirNames);
 
-		for (String directory : sortString) {
+		for (String directory : runDirNames) {
 			ComboInstance comboInstance = new ComboInstance();
 			comboInstance.setComboText(directory);
-			String ReportDirName = directory.replaceAll(Messages.getString("COMMON_RUN_START_WITH"),
+			String reportDirName = directory.replaceAll(Messages.getString("COMMON_RUN_START_WITH"),
 					Messages.getString("COMMON_REPORT_START_WITH"));
-			String reportPath = planDirPath + File.separator + directory + File.separator + ReportDirName
+			String reportPath = planDirPath + File.separator + directory + File.separator + reportDirName
 					+ File.separator + reportFile;
 			comboInstance.setReportPath(reportPath);
 			combolist.add(comboInstance);
@@ -237,19 +237,19 @@ public class PageClass {
 		File[] subdir = dir.listFiles();
 		if (subdir == null)
 			return null;
-		List<String> sortString = new LinkedList<String>();
+		List<String> runDirNames = new LinkedList<String>();
 		for (File directory : subdir) {
 			if (directory.isDirectory()) {
 				if (directory.getName().startsWith(Messages.getString("COMMON_RUN_START_WITH"))) {
-					sortString.add(directory.getName());
+					runDirNames.add(directory.getName());
 				}
 			}
 		}
 
-		Collections.sort(sortString);
+		Collections.sort(runDirNames);
 		String runDirName = null;
-		if (sortString.size() > 0) {
-			runDirName = sortString.get(sortString.size() - 1);
+		if (runDirNames.size() > 0) {
+			runDirName = runDirNames.get(runDirNames.size() - 1);
 			String reportDirName = runDirName.replaceAll(Messages.getString("COMMON_RUN_START_WITH"),
 					Messages.getString("COMMON_REPORT_START_WITH"));
 
@@ -259,12 +259,12 @@ public class PageClass {
 	}
 
 	public void showLatestReport(String planDirFullPath) {
-		ReportPath = searchLatestReportPath(planDirFullPath);
-		if (ReportPath == null)
+		reportDirPath = searchLatestReportPath(planDirFullPath);
+		if (reportDirPath == null)
 			return;
 		// Unlike createPage, this is unguarded and throws if either "RUN_" or "REPORT_" is absent.
-		String runDir = ReportPath.substring(ReportPath.indexOf("RUN_"), ReportPath.indexOf("REPORT_") - 1);
-		reportFullPath = ReportPath + reportFile;
+		String runDir = reportDirPath.substring(reportDirPath.indexOf("RUN_"), reportDirPath.indexOf("REPORT_") - 1);
+		reportFullPath = reportDirPath + reportFile;
 		showReportPage(reportFullPath);
 		makeReportComboList();
 		selectCombo(runDir);

@@ -7,8 +7,8 @@ import com.ralsalia.ide.Messages;
  */
 public class ReportPage extends PageClass {
 
-	protected ReportPage(ControlReport instance, String planPath) {
-		super(instance, planPath, "summary.html");
+	protected ReportPage(ControlReport controlReport, String planPath) {
+		super(controlReport, planPath, "summary.html");
 	}
 
 	@Override

@@ -30,19 +30,19 @@ public class Editormatching implements IEditorMatchingStrategy {
 			StringTokenizer st = new StringTokenizer(editorInput.getName(), ".");
 			
 			int page = 0;
-			String temp = null;
+			String token = null;
 			
 			// A later recognised token overrides an earlier one. A name with no recognised token
 			// keeps page 0.
 			while(st.hasMoreTokens()) {
-				temp = st.nextToken();
-				if(temp.matches("pln"))
+				token = st.nextToken();
+				if(token.matches("pln"))
 					page = 0;
-				if(temp.matches("con"))
+				if(token.matches("con"))
 					page = 1;
-				if(temp.matches("rpt"))
+				if(token.matches("rpt"))
 					page = 3;
-				if(temp.matches("lgg"))
+				if(token.matches("lgg"))
 					page = 4;
 			}
 			

@@ -81,7 +81,7 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 	public static boolean check = true;
 	public static boolean testStarted = false;
 
-	public static IPageChangedListener PageChangedlistener;
+	public static IPageChangedListener pageChangedListener;
 
 	public static final int MAX_ROW_NUM = 1024;
 	public Table runLogTable = null;
@@ -105,7 +105,7 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 
 	private Image imgIcon = null;
 	private Display display = null;
-	private Composite compositePage2 = null;
+	private Composite runStatusComposite = null;
 
 	private FormToolkit toolkit;
 	private Font titleFont;
@@ -124,11 +124,11 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 
 	public static RunLogInstance pauseLogInstance = null;
 
-	public ControlReport instance = null;
+	public ControlReport controlReport = null;
 
 	public static String initPlanPath = null;
 
-	public static String OldinitPlanPath = null;
+	public static String oldInitPlanPath = null;
 
 	/**
 	 * Creates a multi-page editor example.
@@ -172,23 +172,22 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 
 		display = PlatformUI.getWorkbench().getDisplay();
 
-		compositePage2 = new Composite(getContainer(), SWT.NONE);
+		runStatusComposite = new Composite(getContainer(), SWT.NONE);
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 4;
-		compositePage2.setLayout(layout);
-		compositePage2
+		runStatusComposite.setLayout(layout);
+		runStatusComposite
 				.setBackground(new Color(display, new RGB(255, 255, 255)));
-		// This local shadows the row-cursor field index.
-		int index = addPage(compositePage2);
-		setPageText(index, Messages.getString("MultiPageEditor.EDITOR_RUN_TAB")); //$NON-NLS-1$
+		int pageIndex = addPage(runStatusComposite);
+		setPageText(pageIndex, Messages.getString("MultiPageEditor.EDITOR_RUN_TAB")); //$NON-NLS-1$
 
 		// set the title
-		Text title = new Text(compositePage2, SWT.READ_ONLY | SWT.NO_FOCUS);
+		Text title = new Text(runStatusComposite, SWT.READ_ONLY | SWT.NO_FOCUS);
 
-		FontData runDat = new FontData(Messages
+		FontData titleFontData = new FontData(Messages
 				.getString("MultiPageEditor.RUN_TITLE_FONT"), //$NON-NLS-1$
 				12, SWT.BOLD);
-		titleFont = new Font(display, runDat);
+		titleFont = new Font(display, titleFontData);
 		title.setFont(titleFont);
 		title.setForeground(new Color(display, new RGB(128, 121, 109)));
 		title.setText(Messages.getString("MultiPageEditor.RUN_TITLE")); //$NON-NLS-1$
@@ -196,25 +195,25 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 		gd3.horizontalSpan = 4;
 		title.setLayoutData(gd3);
 
-		toolkit = new FormToolkit(compositePage2.getDisplay());
+		toolkit = new FormToolkit(runStatusComposite.getDisplay());
 
 		// description text of explain
 		String guideString = Messages
 				.getString("MultiPageEditor.RUN_TITLE_EXPLAIN"); //$NON-NLS-1$
-		Label label2 = toolkit.createLabel(compositePage2, guideString);
+		Label label2 = toolkit.createLabel(runStatusComposite, guideString);
 		GridData gd4 = new GridData();
 		gd4.horizontalSpan = 4;
 		label2.setLayoutData(gd4);
 
 		// plan section
-		Section section = toolkit.createSection(compositePage2,
+		Section section = toolkit.createSection(runStatusComposite,
 				Section.TITLE_BAR | Section.DESCRIPTION);
 		GridData gd5 = new GridData();
 		gd5.horizontalSpan = 2;
 		section.setLayoutData(gd5);
 		section.setText(Messages.getString("MultiPageEditor.RUN_TABLE_TITLE"));
 
-		runLogTable = new Table(compositePage2, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER
+		runLogTable = new Table(runStatusComposite, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER
 				| SWT.FULL_SELECTION | SWT.NO_FOCUS);
 		// set the table layout
 		GridData gd2 = new GridData(GridData.HORIZONTAL_ALIGN_FILL
@@ -274,9 +273,9 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 		Display display = PlatformUI.getWorkbench().getDisplay();
 
 		PlanParser planParser = this.planPage.planParserOperation();
-		ArrayList<TestProjectParser> testGroupList = planParser
-				.getTestGroupList();
-		int len = testGroupList.size();
+		ArrayList<TestProjectParser> testProjectList = planParser
+				.getTestProjectList();
+		int len = testProjectList.size();
 		String prevTestGroupName = "";
 
 		// set project information
@@ -287,18 +286,18 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 			// The group name is shown only on the first of consecutive rows with the same group,
 			// compared case-insensitively. Later rows keep an empty cell.
 			if (j == 0
-					|| !prevTestGroupName.equalsIgnoreCase(testGroupList.get(j)
+					|| !prevTestGroupName.equalsIgnoreCase(testProjectList.get(j)
 							.getTestGroup()))
-				runLogData[tot_len][0] = testGroupList.get(j).getTestGroup();
+				runLogData[tot_len][0] = testProjectList.get(j).getTestGroup();
 
 			// set test project name at first column
-			String TestProject = plan.getTestProjectVector().get(j)
+			String testProject = plan.getTestProjectVector().get(j)
 					.getTestProject();
 			// A "lib" prefix is cut, so "libfoo" is shown as "foo". Run logs are matched against
 			// column 1, so their project names must use the stripped form.
-			if (TestProject.startsWith("lib"))
-				TestProject = TestProject.substring(3);
-			runLogData[tot_len][1] = TestProject;
+			if (testProject.startsWith("lib"))
+				testProject = testProject.substring(3);
+			runLogData[tot_len][1] = testProject;
 
 			// setting talbe item
 			item[tot_len] = new TableItem(runLogTable, SWT.LEFT | SWT.BORDER);
@@ -318,7 +317,7 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 			runLogTableSetting(runLogVector.get(getEditorPlanName()));
 
 			// set previous test group name
-			prevTestGroupName = testGroupList.get(j).getTestGroup();
+			prevTestGroupName = testProjectList.get(j).getTestGroup();
 			tot_len++;
 			isWhiteLine = !isWhiteLine;
 		}
@@ -368,8 +367,8 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 		Composite composite = new Composite(getContainer(), SWT.NONE);
 		FillLayout layout = new FillLayout();
 		composite.setLayout(layout);
-		int index = addPage(composite);
-		setPageText(index, Messages.getString("MultiPageEditor.EDITOR_REPORT_TAB")); //$NON-NLS-1$
+		int pageIndex = addPage(composite);
+		setPageText(pageIndex, Messages.getString("MultiPageEditor.EDITOR_REPORT_TAB")); //$NON-NLS-1$
 
 		String planFilePath = ResourcesPlugin.getWorkspace().getRoot()
 				.getLocation().toString()
@@ -379,16 +378,16 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 		// The first report page records the same directory as both current and previous. After
 		// that the previous directory is kept for the comparison in isSaveAsAllowed.
 		if (initPlanPath == null)
-			OldinitPlanPath = planDirPath;
+			oldInitPlanPath = planDirPath;
 		else
-			OldinitPlanPath = initPlanPath;
+			oldInitPlanPath = initPlanPath;
 
 		initPlanPath = planDirPath;
 
 		String planPath = Utility.getWorkspacePath() + File.separator
 				+ getEditorPlanName();
-		instance = new ControlReport(composite, planPath);
-		instance.updateResource();
+		controlReport = new ControlReport(composite, planPath);
+		controlReport.updateResource();
 	}
 
 	/**
@@ -398,8 +397,8 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 		Composite composite = new Composite(getContainer(), SWT.NONE);
 		FillLayout layout = new FillLayout();
 		composite.setLayout(layout);
-		int index = addPage(composite);
-		setPageText(index, Messages.getString("MultiPageEditor.EDITOR_LOG_TAB")); //$NON-NLS-1$
+		int pageIndex = addPage(composite);
+		setPageText(pageIndex, Messages.getString("MultiPageEditor.EDITOR_LOG_TAB")); //$NON-NLS-1$
 
 		new ControlLog(composite, getEditorInput().toString());
 	}
@@ -434,22 +433,22 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 		// Every dot-separated token of the file name is tested and the last match wins. With no
 		// match the plan tab (0) opens. The run status tab (2) is never chosen here.
 		int page = 0;
-		String temp = null;
+		String token = null;
 		while (st.hasMoreTokens()) {
-			temp = st.nextToken();
+			token = st.nextToken();
 			// The message value is used as a regular expression, not as plain text.
-			if (temp.matches(Messages.getString("MultiPageEditor.PLN"))) { //$NON-NLS-1$
+			if (token.matches(Messages.getString("MultiPageEditor.PLN"))) { //$NON-NLS-1$
 				page = 0;
 			}
-			if (temp.matches(Messages.getString("MultiPageEditor.CON"))) { //$NON-NLS-1$
+			if (token.matches(Messages.getString("MultiPageEditor.CON"))) { //$NON-NLS-1$
 				page = 1;
 
 			}
-			if (temp.matches(Messages.getString("MultiPageEditor.RPT"))) { //$NON-NLS-1$
+			if (token.matches(Messages.getString("MultiPageEditor.RPT"))) { //$NON-NLS-1$
 				page = 3;
 
 			}
-			if (temp.matches(Messages.getString("MultiPageEditor.LGG"))) //$NON-NLS-1$
+			if (token.matches(Messages.getString("MultiPageEditor.LGG"))) //$NON-NLS-1$
 				page = 4;
 		}
 
@@ -546,13 +545,13 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 				&& editormatchingDTO.getTooltip().contains(
 						Messages.getString("MultiPageEditor.RPT_EXTENTION"))) {
 
-			String TempplanDirPath = new File(editormatchingDTO.getTooltip())
+			String planDirPath = new File(editormatchingDTO.getTooltip())
 					.getParent();
 			// Report resources are reloaded only when the plan directory differs from the one
 			// recorded when the report page was last built.
-			if (OldinitPlanPath != null
-					&& !OldinitPlanPath.equals(TempplanDirPath))
-				instance.updateResource();
+			if (oldInitPlanPath != null
+					&& !oldInitPlanPath.equals(planDirPath))
+				controlReport.updateResource();
 
 		}
 		Display display = PlatformUI.getWorkbench().getDisplay();
@@ -604,17 +603,17 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 				setCountText();
 				break;
 			case 3 :
-				// instance is created in createReportPage, so this tab must be built before it can
-				// be shown.
-				ReportPage reportPage = instance.getReportPage();
+				// controlReport is created in createReportPage, so this tab must be built before it
+				// can be shown.
+				ReportPage reportPage = controlReport.getReportPage();
 				if (reportPage != null) {
 					reportPage.resetReportComboList();
 				}
 
-				HistoryPage webHistorySummaryReport = instance.getHistoryPage();
+				HistoryPage historyPage = controlReport.getHistoryPage();
 
-				if (webHistorySummaryReport != null) {
-					webHistorySummaryReport.resetReportComboList();
+				if (historyPage != null) {
+					historyPage.resetReportComboList();
 				}
 				break;
 			// logPage
@@ -674,14 +673,14 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 		if (selection.isEmpty())
 			System.out.println("empty selection.....");
 
-		IStructuredSelection selection2;
+		IStructuredSelection structuredSelection;
 		if (selection instanceof IStructuredSelection) {
 			// control table
-			selection2 = (IStructuredSelection) selection;
+			structuredSelection = (IStructuredSelection) selection;
 
 			// PlanName compair
 			// The first selected element must be a RunLogInstance, or the cast throws.
-			RunLogInstance runLog = (RunLogInstance) selection2.getFirstElement();
+			RunLogInstance runLog = (RunLogInstance) structuredSelection.getFirstElement();
 
 			// The flag is set when a start record of the initial run entry arrives. Taking it here
 			// clears the table once when a new run of this plan begins.
@@ -779,22 +778,22 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 					});
 				}
 				else {
-					Long temp = null;
+					Long startTime = null;
 					// if end
 					if (j > 0) {
 						// An end record's elapsed time uses the start time of the record just
 						// before it, or of the one two back if that is null. A start record must
 						// sit within two entries before its end record, or the subtraction unboxes
 						// null.
-						temp = vlog.get(j - 1).getStartTime();
+						startTime = vlog.get(j - 1).getStartTime();
 						// check startTime exist for next log
-						if (temp == null && j > 1) {
-							temp = vlog.get(j - 2).getStartTime();
+						if (startTime == null && j > 1) {
+							startTime = vlog.get(j - 2).getStartTime();
 						}
 						// For example, a start at 1000 and a stop at 3726000 give 3725000 ms,
 						// shown as "01:02:05".
 						runLogData[index][2] = getElapsedTime(vlog.get(j).getStopTime()
-								- temp);
+								- startTime);
 					}
 					runLogData[index][4] = long2StringDate(vlog.get(j).getStopTime());
 
@@ -952,21 +951,21 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 	 * */
 	public static String getElapsedTime(long diffTime) {
 		// Negative durations give null. Hours do not wrap at 24, so 90000000 ms gives "25:00:00".
-		long temp_time = 0;
+		long seconds = 0;
 
 		if (diffTime < 0) {
 			System.out.println("Wrong diffTime..diffTime=" + diffTime);
 			return null;
 		}
-		temp_time = diffTime / 1000; // convert to second
+		seconds = diffTime / 1000; // convert to second
 
-		long hour = temp_time / (60 * 60);
-		temp_time -= hour * 60 * 60;
+		long hour = seconds / (60 * 60);
+		seconds -= hour * 60 * 60;
 
-		long min = temp_time / (60);
-		temp_time -= min * 60;
+		long min = seconds / (60);
+		seconds -= min * 60;
 
-		long sec = temp_time;
+		long sec = seconds;
 
 		return formatting(hour) + ":" + formatting(min) + ":"
 				+ formatting(sec);

@@ -53,7 +53,7 @@ public class PlanFormPage extends FormPage{
 	public IWorkbenchWindow window;
 	
 	private Button saveButton;
-	private Label label3;
+	private Label saveGuideLabel;
 
 	private ScrolledForm form;
 	private FormToolkit toolkit;
@@ -101,12 +101,12 @@ public class PlanFormPage extends FormPage{
 		saveButton.setEnabled(false);
 		
 		String saveGuideString = "* Plan has been changed. Please save.";			
-		label3 = toolkit.createLabel(form.getBody(), saveGuideString);
-		label3.setForeground(red);
-		label3.setEnabled(false);		
+		saveGuideLabel = toolkit.createLabel(form.getBody(), saveGuideString);
+		saveGuideLabel.setForeground(red);
+		saveGuideLabel.setEnabled(false);		
 		gd = new GridData(GridData.FILL_BOTH);
 		gd.horizontalSpan = 2;
-		label3.setLayoutData(gd);
+		saveGuideLabel.setLayoutData(gd);
 		
 		// The parser must exist before the two calls below, because both read dynamicPlanParser.
 		// Without a plan file there is nothing to check.
@@ -127,15 +127,15 @@ public class PlanFormPage extends FormPage{
 		
 		String planName = dynamicPlanParser.getPlan();
 		
-		TestProjectListManager appListManager = new TestProjectListManager( planName );
+		TestProjectListManager testProjectListManager = new TestProjectListManager( planName );
 		
-		ArrayList<TestGroup> testGroup = appListManager.getTestGroupList();
+		ArrayList<TestGroup> testGroupList = testProjectListManager.getTestGroupList();
 		ArrayList<String> mismatchTestProject = new ArrayList<String>();
-		for( int i = 0; i < testGroup.size(); i++ )
+		for( int i = 0; i < testGroupList.size(); i++ )
 		{
-			ArrayList<String> workspaceTestProjectList = testGroup.get( i ).getTestProjectList();
+			ArrayList<String> workspaceTestProjectList = testGroupList.get( i ).getTestProjectList();
 			
-			ArrayList<String> planTestProjectList = dynamicPlanParser.getTestProjectListByTestGroup( testGroup.get( i ).getTestGroupName() );
+			ArrayList<String> planTestProjectList = dynamicPlanParser.getTestProjectListByTestGroup( testGroupList.get( i ).getTestGroupName() );
 			
 			for( int j = 0; j < planTestProjectList.size(); j++ ) {
 				String testProject = planTestProjectList.get( j );
@@ -257,26 +257,26 @@ public class PlanFormPage extends FormPage{
 		    
 		    for(int i = 0; i < table.size(); i++ )
 		    {
-		    	Table appGroupTable = table.get( i );
+		    	Table testGroupTable = table.get( i );
 		    	// The table tooltip holds the test group name, which is used here as the element
 		    	// tag.
-		    	String appGroup = appGroupTable.getToolTipText();	    	
-		    	NodeList appGroupNodeList = ele.getElementsByTagName( appGroup );
+		    	String testGroup = testGroupTable.getToolTipText();	    	
+		    	NodeList testGroupNodeList = ele.getElementsByTagName( testGroup );
 		    	
 		    	//If the test group element does not exist in the plan, add a new one
-		    	if( appGroupNodeList.item( 0 ) == null ) {
+		    	if( testGroupNodeList.item( 0 ) == null ) {
 		    		
-		    		ele.appendChild( doc.createElement( appGroup ) );
-		    		appGroupNodeList = ele.getElementsByTagName( appGroup );
+		    		ele.appendChild( doc.createElement( testGroup ) );
+		    		testGroupNodeList = ele.getElementsByTagName( testGroup );
 		    	}
 		    	
-		    	for( int j = 0; j < appGroupTable.getItemCount(); j++ ) {
+		    	for( int j = 0; j < testGroupTable.getItemCount(); j++ ) {
 		    		
-		    		if( appGroupTable.getItem( j ).getChecked() ) {
-		    			Node TestProjectNode = doc.createElement( "TestProject" );
-		    			TestProjectNode.setTextContent( appGroupTable.getItem( j ).getText() );
+		    		if( testGroupTable.getItem( j ).getChecked() ) {
+		    			Node testProjectNode = doc.createElement( "TestProject" );
+		    			testProjectNode.setTextContent( testGroupTable.getItem( j ).getText() );
 		    			// Checked projects go under the first element with the group's tag.
-		    			appGroupNodeList.item( 0 ).appendChild( TestProjectNode ); 
+		    			testGroupNodeList.item( 0 ).appendChild( testProjectNode ); 
 		    		}
 		    	}   	
 		    	
@@ -287,7 +287,7 @@ public class PlanFormPage extends FormPage{
 			// stay enabled and the save can be retried.
 			if( Utility.saveDocFormed(doc, planFilePath) ) {
 				saveButton.setEnabled(false);
-				label3.setEnabled(false);
+				saveGuideLabel.setEnabled(false);
 			}
 
 		} catch (Exception e) {
@@ -349,7 +349,7 @@ public class PlanFormPage extends FormPage{
 				
 				String testGroupName = testGroupList.get( i ).getTestGroupName();
 				
-				ArrayList<String> versionList = Utility.getAttributesFromAppGroupConfig( testGroupName, "VersionColumn", "name");
+				ArrayList<String> versionList = Utility.getAttributesFromTestGroupConfig( testGroupName, "VersionColumn", "name");
 
 				int tableStyle = 0;
 				// The table style depends on whether the group has any VersionColumn entries
@@ -366,13 +366,13 @@ public class PlanFormPage extends FormPage{
 				
 				selectSectionButton = toolkit.createButton( client, "Select All/Deselect All", SWT.CHECK );
 				
-				TableColumn Column = new TableColumn( table.get(localIndex), SWT.NULL );
-				Column.setText( "Name" );
+				TableColumn column = new TableColumn( table.get(localIndex), SWT.NULL );
+				column.setText( "Name" );
 				 
-				Column.setWidth( 300 );
+				column.setWidth( 300 );
 				
-				Column = new TableColumn( table.get(localIndex), SWT.NULL );
-				Column.setWidth( 1 );	
+				column = new TableColumn( table.get(localIndex), SWT.NULL );
+				column.setWidth( 1 );	
 				
 				GridData gd = new GridData(GridData.FILL_BOTH);
 				gd.heightHint = 100; 
@@ -447,7 +447,7 @@ public class PlanFormPage extends FormPage{
 					public void widgetSelected(SelectionEvent e) {
 						if( e.detail == SWT.CHECK ) {
 							saveButton.setEnabled( true );
-							label3.setEnabled(true);
+							saveGuideLabel.setEnabled(true);
 						}
 					}
 				});
@@ -459,7 +459,7 @@ public class PlanFormPage extends FormPage{
 					@Override
 					public void mouseUp(MouseEvent e) {
 						saveButton.setEnabled( true );
-						label3.setEnabled(true);
+						saveGuideLabel.setEnabled(true);
 					}
 					
 					@Override
@@ -477,7 +477,7 @@ public class PlanFormPage extends FormPage{
 					@Override
 					public void widgetSelected(SelectionEvent e) {
 						saveButton.setEnabled( true );
-						label3.setEnabled(true);
+						saveGuideLabel.setEnabled(true);
 						if( selectSectionButton.getSelection() ) {							
 							for( TableItem item : tableItem ) {
 								item.setChecked( true );

@@ -24,13 +24,13 @@ import org.eclipse.ui.PlatformUI;
  */
 public class GetReportPath {
 
-    private IPath planpath = null;
+    private IPath planPath = null;
 
-    private IPath ProjectPath = null;
+    private IPath projectPath = null;
 
-    private String ProjectPathString;
+    private String projectPathString;
 
-    private String Report_Path;
+    private String reportPath;
 
     public String getReportPath() {
 
@@ -42,13 +42,13 @@ public class GetReportPath {
 
         ISelection selection = service.getSelection();
 
-        String WorkspaceRoot = ResourcesPlugin.getWorkspace().getRoot().getLocation().toOSString();
+        String workspaceRoot = ResourcesPlugin.getWorkspace().getRoot().getLocation().toOSString();
 
-        StringTokenizer strToken = new StringTokenizer(WorkspaceRoot, File.separator);
+        StringTokenizer strToken = new StringTokenizer(workspaceRoot, File.separator);
 
         // This is the number of non-empty tokens in the workspace root location. It is widened
         // below to pick how many leading segments of the selected location form the project path.
-        int p = strToken.countTokens();
+        int segmentCount = strToken.countTokens();
 
         if (selection instanceof IStructuredSelection) {
 
@@ -56,28 +56,28 @@ public class GetReportPath {
             if (element instanceof IResource) {
 
                 // save the plan path
-                planpath = ((IResource) element).getLocation();
+                planPath = ((IResource) element).getLocation();
 
                 // add 1 or 2 segments depending on the platform.
 
                 String osType = SWT.getPlatform();
                 if (osType.equals(Messages.getString("GetReportPath.OSTYPE_WIN32"))) {
-                    p = p + 1;
+                    segmentCount = segmentCount + 1;
 
                 } else {
-                    // For example, "/home/u/ws" gives 3 tokens, so p becomes 5. The first five
-                    // segments of "/home/u/ws/proj/x" are kept.
-                    p = p + 2;
+                    // For example, "/home/u/ws" gives 3 tokens, so segmentCount becomes 5. The
+                    // first five segments of "/home/u/ws/proj/x" are kept.
+                    segmentCount = segmentCount + 2;
                 }
 
-                ProjectPath = ((IResource) element).getLocation().uptoSegment(p);
+                projectPath = ((IResource) element).getLocation().uptoSegment(segmentCount);
 
             }
         }
 
-        // planpath is never cleared, so after one resource selection, later calls keep using that
+        // planPath is never cleared, so after one resource selection, later calls keep using that
         // location.
-        if (planpath == null) {
+        if (planPath == null) {
             rptPath = MultiPageEditor.initPlanPath;
 
             if (rptPath == null) {
@@ -92,57 +92,57 @@ public class GetReportPath {
 
             }
 
-            ProjectPathString = rptPath;
+            projectPathString = rptPath;
 
         } else {
-            if (planpath.toOSString().contains(Messages.getString("COMMON_REPORT"))) {
+            if (planPath.toOSString().contains(Messages.getString("COMMON_REPORT"))) {
                 // A selected file inside the report tree yields its parent directory.
-                return planpath.removeLastSegments(1).toOSString() + File.separator;
+                return planPath.removeLastSegments(1).toOSString() + File.separator;
             }
 
-            if (planpath.toOSString().contains(Messages.getString("COMMON_RUN"))) {
+            if (planPath.toOSString().contains(Messages.getString("COMMON_RUN"))) {
                 // Only the run directory's own name is kept, so a file inside its tree gives the
                 // same report directory.
-                String runRelative = planpath.toOSString().substring(
-                        planpath.toOSString().indexOf(Messages.getString("COMMON_RUN_START_WITH"))).split(Pattern.quote(File.separator))[0];
+                String runRelative = planPath.toOSString().substring(
+                        planPath.toOSString().indexOf(Messages.getString("COMMON_RUN_START_WITH"))).split(Pattern.quote(File.separator))[0];
                 // replaceAll treats the run prefix key as a regular expression.
                 String reportRelative = runRelative.replaceAll(Messages
                         .getString("COMMON_RUN_START_WITH"), Messages
                         .getString("COMMON_REPORT_START_WITH"));
 
-                String runPath = planpath.toOSString().substring(0, planpath.toOSString().indexOf(runRelative) + runRelative.length());
+                String runPath = planPath.toOSString().substring(0, planPath.toOSString().indexOf(runRelative) + runRelative.length());
                 return runPath + File.separator + reportRelative + File.separator;
             }
-            ProjectPathString = ProjectPath.toOSString();
+            projectPathString = projectPath.toOSString();
         }
 
         // Get the latest report directory (last sub directory of the last directory)
         FilenameFilter filter = new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                File fTmp = new File(dir + File.separator + name);
-                return (fTmp.isDirectory());
+                File file = new File(dir + File.separator + name);
+                return (file.isDirectory());
             }
 
         };
         // Only subdirectories are listed. They are sorted by name, so the last entry is taken as
         // the latest. This relies on names sorting in time order.
-        File gDir;
-        File fDir = new File(ProjectPathString);
-        String[] dirList = fDir.list(filter);
+        File latestDir;
+        File projectDir = new File(projectPathString);
+        String[] dirList = projectDir.list(filter);
         if (dirList != null) {
             Arrays.sort(dirList);
         }
         // dirList is null when the path is not a readable directory.
         if (dirList != null && dirList.length > 0) {
-            gDir = new File(ProjectPathString + File.separator + dirList[dirList.length - 1]);
+            latestDir = new File(projectPathString + File.separator + dirList[dirList.length - 1]);
 
-            String temp = ProjectPathString + File.separator + dirList[dirList.length - 1];
-            String[] dirList2 = gDir.list(filter);
-            Arrays.sort(dirList2);
+            String latestDirPath = projectPathString + File.separator + dirList[dirList.length - 1];
+            String[] latestDirList = latestDir.list(filter);
+            Arrays.sort(latestDirList);
 
-            if (dirList2.length > 0) {
-                Report_Path = temp + File.separator + dirList2[dirList2.length - 1]
+            if (latestDirList.length > 0) {
+                reportPath = latestDirPath + File.separator + latestDirList[latestDirList.length - 1]
                         + File.separator;
             } else {
                 // Null when the newest directory has no subdirectory.
@@ -153,6 +153,6 @@ public class GetReportPath {
             return null;
         }
 
-        return Report_Path;
+        return reportPath;
     }
 }

@@ -85,15 +85,12 @@ public class PlanParser {
         this.planFilePath = planFilePath;
     }
 
-    /**
-     * This returns the project entries; testGroupList itself has no getter.
-     */
-    public ArrayList<TestProjectParser> getTestGroupList() {
+    public ArrayList<TestProjectParser> getTestProjectList() {
         return testProjectList;
     }
 
-    public void setTestGroupList(ArrayList<TestProjectParser> testGroupList) {
-        this.testProjectList = testGroupList;
+    public void setTestProjectList(ArrayList<TestProjectParser> testProjectList) {
+        this.testProjectList = testProjectList;
     }
 
     public boolean testProjectExist(String testGroupName, String testProjectName) {
@@ -121,12 +118,12 @@ public class PlanParser {
         if (testProjectList.size() != 0) {
             Iterator<TestProjectParser> it = testProjectList.iterator();
             while (it.hasNext()) {
-                TestProjectParser testGroupParser = it.next();
-                if (testGroupParser.getTestGroup().equalsIgnoreCase(testGroupName)) {
-                    String testProject = testGroupParser.getTestProject();
+                TestProjectParser testProjectParser = it.next();
+                if (testProjectParser.getTestGroup().equalsIgnoreCase(testGroupName)) {
+                    String testProject = testProjectParser.getTestProject();
                     // A name containing a dot is cut at its last '-', so "proj-1.2" gives "proj";
                     // a name without '-' stays whole.
-                    if (testGroupParser.getTestProject().contains(".") && testProject.contains("-")) {
+                    if (testProjectParser.getTestProject().contains(".") && testProject.contains("-")) {
                         testProject = testProject.substring(0, testProject.lastIndexOf("-"));
                     }
                     if (!existTestProjectList.contains(testProject)) {

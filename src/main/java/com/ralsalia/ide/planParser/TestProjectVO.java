@@ -14,8 +14,8 @@ public class TestProjectVO {
     /**
      * Digester's bean property setter passes the element's text here.
      */
-    public void setTestProject(String TestProject) {
-        this.testProject = TestProject;
+    public void setTestProject(String testProject) {
+        this.testProject = testProject;
     }
 
 }
