@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.forms.editor.FormPage;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: the Configuration action shows the Configuration tab, whose Save writes edited values. */
+/** The Configuration action shows the Configuration tab, whose Save writes edited values. */
 public class ConfigurationTest {
    @Test
    void configurationTabSavesEditedValue() throws Exception {

@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: New plan asks for a name, creates the plan and opens it; empty and used names are refused. */
+/** New plan asks for a name, creates the plan and opens it; empty and used names are refused. */
 public class NewPlanTest {
    @Test
    void newPlanCreatesAndOpensPlan() {

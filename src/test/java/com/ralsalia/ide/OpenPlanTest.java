@@ -18,7 +18,7 @@ import org.eclipse.ui.editors.text.TextEditor;
 import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.Test;
 
-/** Job 3: a plan opens in the plan editor with its five tabs; opening it again gives the same editor. */
+/** A plan opens in the plan editor with its five tabs; opening it again gives the same editor. */
 public class OpenPlanTest {
    @Test
    void planOpensOnceInPlanEditor() throws Exception {

@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the Plan tab lists the groups and projects, saves the checked ones, drops missing ones. */
+/** The Plan tab lists the groups and projects, saves the checked ones, drops missing ones. */
 public class PlanTabTest {
    @Test
    void listsGroupsAndSavesSelection() throws Exception {

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 9, 10 and 11: Generate report, the Report tab and the Log tab; the latest-report rule. */
+/** Generate report, the Report tab and the Log tab; the latest-report rule. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class ReportTest {
    static final String PLAN = "Reported";

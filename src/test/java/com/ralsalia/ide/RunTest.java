@@ -23,7 +23,7 @@ import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6, 7 and 8: Run, Pause and Resume, Stop through the stand-ins; the rules they rest on. */
+/** Run, Pause and Resume, Stop through the stand-ins; the rules they rest on. */
 public class RunTest {
    static final String UNIT = "<UnitTest><TestProject>calc</TestProject><TestProject>files</TestProject></UnitTest>";
 

@@ -21,7 +21,7 @@ import org.eclipse.ui.IPageLayout;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 
-/** Job 1: the workbench starts with the plug-in active, its actions and its perspective. */
+/** The workbench starts with the plug-in active, its actions and its perspective. */
 public class StartTest {
    @Test
    void pluginActionsAndPerspective() throws Exception {

@@ -5,6 +5,7 @@ import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
 import com.ralsalia.ide.Messages;
 import com.ralsalia.ide.actions.Newplan;
 import com.ralsalia.ide.actions.Pause;
+import com.ralsalia.ide.actions.Perspective;
 import com.ralsalia.ide.actions.Resume;
 import com.ralsalia.ide.actions.Run;
 import com.ralsalia.ide.actions.RunThread;
@@ -115,7 +116,7 @@ public class Utility {
 			
 			String confFilepath = getWorkspacePath()+File.separator+planDir+File.separator+MAIN_CONFIG_XML;
 			if( !new File(confFilepath).exists() ) {
-				//1. if there is no Test Group Config, read value from root Config.
+				// Without the plan's own config, the value is read from the root config.
 				confFilepath = getWorkspacePath()+File.separator+File.separator+MAIN_CONFIG_XML;
 			}
 			
@@ -427,14 +428,14 @@ public class Utility {
 	public static void changePerspective() {
 		// The switch happens only when another perspective is active, and only after the user
 		// closes the notice.
-		if( ! PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getPerspective().getId().equalsIgnoreCase("com.ralsalia.ide.actions.Perspective") ) {
+		if( ! PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getPerspective().getId().equalsIgnoreCase(Perspective.ID) ) {
 			MessageBox mb = new MessageBox(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), SWT.ICON_INFORMATION | SWT.YES);
 			mb.setText("TCT");  
 			mb.setMessage("Switch to TCT perspective.");
 
 			mb.open();
 			try {
-				PlatformUI.getWorkbench().showPerspective("com.ralsalia.ide.actions.Perspective", PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+				PlatformUI.getWorkbench().showPerspective(Perspective.ID, PlatformUI.getWorkbench().getActiveWorkbenchWindow());
 			} catch (WorkbenchException e) {
 				e.printStackTrace();
 			}	

@@ -3,6 +3,7 @@ package com.ralsalia.ide.editors;
 import com.ralsalia.ide.Activator;
 import com.ralsalia.ide.Messages;
 import com.ralsalia.ide.actions.Configuration;
+import com.ralsalia.ide.actions.Perspective;
 import com.ralsalia.ide.actions.Run;
 import com.ralsalia.ide.actions.RunLogInstance;
 import com.ralsalia.ide.common.Utility;
@@ -518,7 +519,7 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 			String currentPerspectiveId = page.getPerspective().getId()
 					.toString();
 			Activator.getActiveWorkbenchWindow().getShell().setText("TCT");
-			if (!currentPerspectiveId.equals("com.ralsalia.ide.actions.Perspective")) {
+			if (!currentPerspectiveId.equals(Perspective.ID)) {
 				MessageBox perspectivePopup = new MessageBox(page
 						.getWorkbenchWindow().getShell(), SWT.ICON_QUESTION
 						| SWT.YES | SWT.NO);
@@ -526,7 +527,7 @@ public class MultiPageEditor extends FormEditor implements IResourceChangeListen
 				if (perspectivePopup.open() == SWT.YES) {
 					try {
 						window.getWorkbench().showPerspective(
-								"com.ralsalia.ide.actions.Perspective", window);
+								Perspective.ID, window);
 					} catch (WorkbenchException e) {
 						e.printStackTrace();
 					}
