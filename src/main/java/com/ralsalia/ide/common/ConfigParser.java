@@ -69,11 +69,8 @@ public class ConfigParser {
             		continue;
             	}
             	
-            	if (childNodeList.item(j).toString().contains("#comment")) {
-            		continue;
-            	}
-            	
-            	// Any other node that is no element, such as whitespace on one line, is skipped too.
+            	// Any other node that is no element, such as a comment or whitespace on one line, is
+            	// skipped too.
             	if (childNodeList.item(j).getNodeType() != Node.ELEMENT_NODE) {
             		continue;
             	}

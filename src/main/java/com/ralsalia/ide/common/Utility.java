@@ -255,12 +255,6 @@ public class Utility {
 	public static void manageSdbProcess(String signal) {
 		String d = "-d";
 		
-		// Pads the signal with spaces so it can be joined into the logged command: "" becomes " "
-		// and "-9" becomes " -9 ". The command itself is run as an argument list, without an
-		// empty signal.
-		if(signal.equalsIgnoreCase("")) signal = " ";
-		else signal = " "+signal+" ";
-		
 		String sdb = getValueFromConfig("SDB");
 		// A configured SDB value that is not an existing file is treated as a name relative to the
 		// bin path. getBinPath always ends with a separator, so plain concat forms the path.
@@ -272,16 +266,15 @@ public class Utility {
 			return;
 		}
 		
-		String sdbPath = sdb;
-		sdb = sdb.concat(" ").concat(d).concat(" ").concat("shell kill").concat(" ").concat(signal).concat(" ").concat(Run.pid);
+		// The bridge's path is one argument, so a space in it splits nothing; an empty signal is
+		// left out. The logged command is the same list joined.
+		List<String> command = new ArrayList<String>(Arrays.asList(sdb, d, "shell", "kill", signal, Run.pid));
+		command.remove("");
 		printlnLog("[Test Application is Running]");
 		printTctLog("[Test Application is Running]");
-		printlnLog("[TCT] Command : "+sdb);
-		printTctLog("[TCT] Command : "+sdb);
+		printlnLog("[TCT] Command : "+String.join(" ", command));
+		printTctLog("[TCT] Command : "+String.join(" ", command));
 		try {
-			// The bridge's path is one argument, so a space in it splits nothing.
-			List<String> command = new ArrayList<String>(Arrays.asList(sdbPath, d, "shell", "kill", signal.trim(), Run.pid));
-			command.remove("");
 			Runtime.getRuntime().exec(command.toArray(new String[0]));
 		} catch (IOException e) {
 			e.printStackTrace();
